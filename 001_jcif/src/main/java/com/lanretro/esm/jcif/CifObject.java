@@ -8,6 +8,10 @@ package com.lanretro.esm.jcif;
 
 public abstract class CifObject
 {
+    /** Separates the tags of a CIF string */
+    protected final static String TAGSEP = "~";
+    /** Follows a TAGSEP to close a group */
+    protected final static String GRPEND = "~";
 
 
     /**
