@@ -428,7 +428,7 @@ public class CifKeyRing extends CifObject {
    /**
     * Hash of the account name; throws NullPointerException if the name is null.
     */
-   public int hasCode() {
+   public int hashCode() {
       return this.getAccountName().hashCode();
    }
 
