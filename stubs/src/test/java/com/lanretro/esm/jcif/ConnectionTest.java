@@ -1,0 +1,52 @@
+package com.lanretro.esm.jcif;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** L1: connect and close, remote and local, and the refusals the library checks. */
+public class ConnectionTest extends ManagerFixture {
+
+    @Test
+    public void connectAndCloseRemoteAndLocal() throws Exception {
+        assertTrue(conn.isConnected());
+        assertEquals("ADMIN", conn.getUsername());
+        conn.close();
+        assertFalse(conn.isConnected());
+
+        CifConnection local = new CifConnection("Admin", "ADMIN");
+        local.connect();
+        assertTrue(local.isConnected());
+        local.close();
+        assertFalse(local.isConnected());
+    }
+
+    @Test
+    public void alreadyConnectedIsRefused() throws Exception {
+        try {
+            conn.connect();
+            fail();
+        } catch (CifException e) {
+            assertTrue(conn.isConnected());
+        }
+    }
+
+    @Test
+    public void wrongPasswordAndForeignHostAreRefused() throws Exception {
+        CifConnection bad = new CifConnection("localhost", "TCP", 5600, "admin", "nope");
+        try {
+            bad.connect();
+            fail();
+        } catch (CifException e) {
+            assertTrue(e.getMessage(), e.getMessage().indexOf("bad user name or password") >= 0);
+        }
+        assertFalse(bad.isConnected());
+        CifConnection far = new CifConnection("far.example.com", "TCP", 5600, "admin", "admin");
+        try {
+            far.connect();
+            fail();
+        } catch (CifException e) {
+            assertTrue(e.getMessage(), e.getMessage().indexOf("far.example.com") >= 0);
+        }
+    }
+}
