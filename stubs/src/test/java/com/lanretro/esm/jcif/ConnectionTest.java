@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** L1: connect and close, remote and local, and the refusals the library checks. */
+/** L1: connect and close, remote and local, the factory, and the refusals. */
 public class ConnectionTest extends ManagerFixture {
 
     @Test
@@ -47,6 +47,26 @@ public class ConnectionTest extends ManagerFixture {
             fail();
         } catch (CifException e) {
             assertTrue(e.getMessage(), e.getMessage().indexOf("far.example.com") >= 0);
+        }
+    }
+
+    @Test
+    public void factoryReusesReconnectsAndRefusesExpiredAccounts() throws Exception {
+        CifConnectionFactory f = new CifConnectionFactory("localhost", "5600", "admin", "admin");
+        CifConnection c = f.getConnection();
+        assertSame(c, f.getConnection());
+        c.close();
+        assertFalse(f.isConnected());
+        assertSame(c, f.getConnection());
+        assertTrue(c.isConnected());
+        c.close();
+
+        CifConnectionFactory expired = new CifConnectionFactory("localhost", "5600", "EXPIRED", "expired");
+        try {
+            expired.getConnection();
+            fail();
+        } catch (CifException e) {
+            assertTrue(e.getMessage(), e.getMessage().indexOf("EXPIRED") >= 0);
         }
     }
 }

@@ -1,0 +1,342 @@
+/*
+ * Stand-in for the native jcif library and the manager server: access records, keyrings, the
+ * licence, modules, policies and suppressions, kept with StubManager's storage core.
+ *
+ * Kinds (files <kind>.xml in the manager folder) and their keys:
+ * access (user, upper-cased), keyring (user -> the ring's CIF string), license ("license"),
+ * module (short name), policy (name), suppress ("policy/module/agent" -> list of CifSuppress).
+ * User names are upper-cased as CifAccess keeps them; passwords, which CifConnection upper-cases
+ * when it logs in, are stored upper-cased in StubManager.hide's form.
+ * A policy is handed out at a level of detail: below 2 without modules, below 4 without os
+ * versions, below 8 without checks; 8 and above in full. Synchronising a policy sets its
+ * installed version (instPolicyVer) to its policy version; a put stores the record as given.
+ * Every load reads fresh objects from the file, so callers never hold the stored ones.
+ */
+package com.lanretro.esm.jcif;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class StubRecords {
+
+    static List values(Map records) {
+        return new ArrayList(records.values());
+    }
+
+    // ---- access records
+
+    static boolean createNewAccessRecordImpl(long s, String user, String password) {
+        if (StubManager.user(s) == null) {
+            return false;
+        }
+        Map m = StubManager.load("access");
+        String u = user.toUpperCase();
+        if (m.containsKey(u)) {
+            return true;
+        }
+        Date now = new Date();
+        m.put(u, new CifAccess('1', u, StubManager.hide(password.toUpperCase()), CifAccess.ACCESS_NORMAL, CifAccess.ACCOUNT_ACTIVE,
+                false, false, now, now, 0, new Date(now.getTime() + 90L * 24 * 3600 * 1000)));
+        StubManager.save("access", m);
+        Map k = StubManager.load("keyring");
+        k.put(u, new CifKeyRing(u, "").toCifString());
+        StubManager.save("keyring", k);
+        return false;
+    }
+
+    static CifAccess getAccessRecordImpl(long s, String user) {
+        if (StubManager.user(s) == null) {
+            return null;
+        }
+        CifAccess a = (CifAccess) StubManager.load("access").get(user.toUpperCase());
+        if (a == null) {
+            StubManager.fail("No access record for " + user);
+        }
+        return a;
+    }
+
+    static void putAccessRecordImpl(long s, CifAccess a) {
+        if (StubManager.user(s) != null) {
+            Map m = StubManager.load("access");
+            m.put(a.user, a);
+            StubManager.save("access", m);
+        }
+    }
+
+    static List getAllAccessRecordsImpl(long s) {
+        return StubManager.user(s) == null ? null : values(StubManager.load("access"));
+    }
+
+    static void deleteAccessImpl(long s, String user) {
+        if (StubManager.user(s) == null) {
+            return;
+        }
+        String u = user.toUpperCase();
+        Map m = StubManager.load("access");
+        if (m.remove(u) == null) {
+            StubManager.fail("No access record for " + user);
+            return;
+        }
+        StubManager.save("access", m);
+        Map k = StubManager.load("keyring");
+        k.remove(u);
+        StubManager.save("keyring", k);
+    }
+
+    /** The old password must match; the new one must not be the current or an earlier one. */
+    static boolean accessChangePasswordImpl(long s, String user, String oldPassword, String newPassword) {
+        if (StubManager.user(s) == null) {
+            return false;
+        }
+        Map m = StubManager.load("access");
+        CifAccess a = (CifAccess) m.get(user.toUpperCase());
+        if (a == null) {
+            StubManager.fail("No access record for " + user);
+            return false;
+        }
+        if (!oldPassword.toUpperCase().equals(StubManager.reveal(a.password))) {
+            StubManager.fail("The old password of " + user + " does not match");
+            return false;
+        }
+        String hidden = StubManager.hide(newPassword.toUpperCase());
+        if (hidden.equals(a.password) || a.passwordHistory.contains(hidden)) {
+            StubManager.fail("The new password of " + user + " was used before");
+            return false;
+        }
+        a.insertPasswordHistory(a.password);
+        a.password = hidden;
+        StubManager.save("access", m);
+        return true;
+    }
+
+    static String getPasswordImpl(String encryptedPassword) {
+        String p = StubManager.reveal(encryptedPassword);
+        if (p == null) {
+            StubManager.fail("Not a password in the manager's form");
+        }
+        return p;
+    }
+
+    // ---- keyrings
+
+    static CifKeyRing getKeyRingImpl(long s, String username) {
+        if (StubManager.user(s) == null) {
+            return null;
+        }
+        String data = (String) StubManager.load("keyring").get(username.toUpperCase());
+        if (data == null) {
+            StubManager.fail("No keyring for " + username);
+            return null;
+        }
+        return CifKeyRing.fromCifString(username.toUpperCase(), data);
+    }
+
+    static void putKeyRingImpl(long s, CifKeyRing ring) {
+        if (StubManager.user(s) != null) {
+            Map m = StubManager.load("keyring");
+            m.put(ring.getAccountName().toUpperCase(), ring.toCifString());
+            StubManager.save("keyring", m);
+        }
+    }
+
+    static CifKeyRing getCurrentUserKeyRingImpl(long s, CifConnection c) {
+        String u = StubManager.user(s);
+        return u == null ? null : getKeyRingImpl(s, u);
+    }
+
+    // ---- licence
+
+    static boolean createNewLicenseRecordImpl(long s, Date expiry, int agentCount, int type, String licenseKey, String customerName) {
+        if (StubManager.user(s) == null) {
+            return false;
+        }
+        Map m = StubManager.load("license");
+        if (m.containsKey("license")) {
+            return true;
+        }
+        m.put("license", new CifLicense(expiry, agentCount, type, customerName, licenseKey));
+        StubManager.save("license", m);
+        return false;
+    }
+
+    static CifLicense getLicenseRecordImpl(long s) {
+        if (StubManager.user(s) == null) {
+            return null;
+        }
+        CifLicense l = (CifLicense) StubManager.load("license").get("license");
+        if (l == null) {
+            StubManager.fail("The manager holds no licence record");
+        }
+        return l;
+    }
+
+    static void putLicenseRecordImpl(long s, CifLicense l) {
+        if (StubManager.user(s) != null) {
+            Map m = StubManager.load("license");
+            m.put("license", l);
+            StubManager.save("license", m);
+        }
+    }
+
+    // ---- modules
+
+    static CifModule getModuleRecordImpl(long s, String module) {
+        if (StubManager.user(s) == null) {
+            return null;
+        }
+        CifModule m = (CifModule) StubManager.load("module").get(module);
+        if (m == null) {
+            StubManager.fail("No module " + module);
+        }
+        return m;
+    }
+
+    static void putModuleRecordImpl(long s, CifModule module) {
+        if (StubManager.user(s) != null) {
+            Map m = StubManager.load("module");
+            m.put(module.moduleShort, module);
+            StubManager.save("module", m);
+        }
+    }
+
+    static List getAllModuleRecordsImpl(long s) {
+        return StubManager.user(s) == null ? null : values(StubManager.load("module"));
+    }
+
+    static void deleteModuleImpl(long s, String module) {
+        if (StubManager.user(s) == null) {
+            return;
+        }
+        Map m = StubManager.load("module");
+        if (m.remove(module) == null) {
+            StubManager.fail("No module " + module);
+        } else {
+            StubManager.save("module", m);
+        }
+    }
+
+    // ---- policies
+
+    static CifPolicy level(CifPolicy p, int level) {
+        if (level < 2) {
+            p.modules.clear();
+        }
+        for (Iterator i = p.modules.iterator(); i.hasNext();) {
+            CifModule m = (CifModule) i.next();
+            if (level < 4) {
+                m.osvers.clear();
+            }
+            for (Iterator j = m.osvers.iterator(); j.hasNext() && level < 8;) {
+                ((CifOsVer) j.next()).select.unions.clear();
+            }
+        }
+        return p;
+    }
+
+    static CifPolicy getPolicyRecordImpl(long s, String policy, int level) {
+        if (StubManager.user(s) == null) {
+            return null;
+        }
+        CifPolicy p = (CifPolicy) StubManager.load("policy").get(policy);
+        if (p == null) {
+            StubManager.fail("No policy " + policy);
+            return null;
+        }
+        return level(p, level);
+    }
+
+    static void putPolicyRecordImpl(long s, CifPolicy policy) {
+        if (StubManager.user(s) != null) {
+            Map m = StubManager.load("policy");
+            m.put(policy.policy, policy);
+            StubManager.save("policy", m);
+        }
+    }
+
+    static List getAllPolicyRecordsImpl(long s, int level) {
+        if (StubManager.user(s) == null) {
+            return null;
+        }
+        List l = values(StubManager.load("policy"));
+        for (Iterator i = l.iterator(); i.hasNext();) {
+            level((CifPolicy) i.next(), level);
+        }
+        return l;
+    }
+
+    /** Deletes the policy and its suppressions. */
+    static void deletePolicyImpl(long s, String policy) {
+        if (StubManager.user(s) == null) {
+            return;
+        }
+        Map m = StubManager.load("policy");
+        if (m.remove(policy) == null) {
+            StubManager.fail("No policy " + policy);
+            return;
+        }
+        StubManager.save("policy", m);
+        Map sup = StubManager.load("suppress");
+        for (Iterator i = sup.keySet().iterator(); i.hasNext();) {
+            if (((String) i.next()).startsWith(policy + "/")) {
+                i.remove();
+            }
+        }
+        StubManager.save("suppress", sup);
+    }
+
+    static void policySyncImpl(long s, CifPolicy policy) {
+        policySyncImpl(s, policy.getPolicy());
+    }
+
+    static void policySyncImpl(long s, String policy) {
+        if (StubManager.user(s) == null) {
+            return;
+        }
+        Map m = StubManager.load("policy");
+        CifPolicy p = (CifPolicy) m.get(policy);
+        if (p == null) {
+            StubManager.fail("No policy " + policy);
+            return;
+        }
+        p.instPolicyVer = String.valueOf(p.policyVersion);
+        StubManager.save("policy", m);
+    }
+
+    // ---- suppressions
+
+    static void insertSuppressRecordImpl(long s, String policy, String module, String agent, CifSuppress suppress) {
+        if (StubManager.user(s) != null) {
+            Map m = StubManager.load("suppress");
+            List l = (List) m.get(policy + "/" + module + "/" + agent);
+            if (l == null) {
+                l = new ArrayList();
+                m.put(policy + "/" + module + "/" + agent, l);
+            }
+            l.add(suppress);
+            StubManager.save("suppress", m);
+        }
+    }
+
+    static void putSuppressRecordsImpl(long s, String policy, String module, String agent, List list) {
+        if (StubManager.user(s) != null) {
+            Map m = StubManager.load("suppress");
+            if (list.isEmpty()) {
+                m.remove(policy + "/" + module + "/" + agent);
+            } else {
+                m.put(policy + "/" + module + "/" + agent, new ArrayList(list));
+            }
+            StubManager.save("suppress", m);
+        }
+    }
+
+    static List getAllSuppressRecordsImpl(long s, String policy, String module, String agent) {
+        if (StubManager.user(s) == null) {
+            return null;
+        }
+        List l = (List) StubManager.load("suppress").get(policy + "/" + module + "/" + agent);
+        return l == null ? new ArrayList() : l;
+    }
+}
