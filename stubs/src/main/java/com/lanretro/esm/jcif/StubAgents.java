@@ -1,0 +1,247 @@
+/*
+ * Stand-in for the native jcif library and the manager server: agents, domains, messages,
+ * stickies and security summaries, kept with StubManager's storage core.
+ *
+ * Kinds and their keys: agent (name), domain (name), message (Long code), sticky (user),
+ * sumfinal (Integer job id: one summary a job). It also holds the record helpers that StubJobs
+ * and StubLayouts share: each checks the session first and, like every stand-in call, fails with
+ * an error text rather than throwing.
+ */
+package com.lanretro.esm.jcif;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class StubAgents {
+
+    /** The records of one kind in key order; null when the session is not open. */
+    static List list(long s, String kind) {
+        return StubManager.user(s) == null ? null : new ArrayList(StubManager.load(kind).values());
+    }
+
+    /** One record; null, with the error "No <what>", when it is missing. */
+    static Object get(long s, String kind, Object key, String what) {
+        if (StubManager.user(s) == null) {
+            return null;
+        }
+        Object r = StubManager.load(kind).get(key);
+        if (r == null) {
+            StubManager.fail("No " + what);
+        }
+        return r;
+    }
+
+    /** Stores the record under the key, replacing any record there. */
+    static void put(long s, String kind, Object key, Object record) {
+        if (StubManager.user(s) != null) {
+            Map m = StubManager.load(kind);
+            m.put(key, record);
+            StubManager.save(kind, m);
+        }
+    }
+
+    /** Removes one record; false, with the error "No <what>", when it is missing. */
+    static boolean delete(long s, String kind, Object key, String what) {
+        if (StubManager.user(s) == null) {
+            return false;
+        }
+        Map m = StubManager.load(kind);
+        if (m.remove(key) == null) {
+            StubManager.fail("No " + what);
+            return false;
+        }
+        StubManager.save(kind, m);
+        return true;
+    }
+
+    // ---- agents
+
+    /**
+     * CifAgent has no fields for location, contact, owner, group or the active flag: host and
+     * address go into its communication values, the OS version into osver, and notes follow the
+     * description on a line of their own.
+     */
+    static boolean createNewAgentRecordImpl(long s, String agent, String host, String address, String platform, String version, String location, String contact, String owner, String group, String description, String notes, boolean active) {
+        if (StubManager.user(s) == null) {
+            return false;
+        }
+        Map m = StubManager.load("agent");
+        if (m.containsKey(agent)) {
+            return true;
+        }
+        CifAgent a = new CifAgent();
+        a.agent = agent;
+        a.value = host + ";" + address;
+        a.platform = platform;
+        a.osver = version;
+        a.description = notes.length() == 0 ? description : description + "\n" + notes;
+        m.put(agent, a);
+        StubManager.save("agent", m);
+        return false;
+    }
+
+    static CifAgent getAgentRecordImpl(long s, String agent) {
+        return (CifAgent) get(s, "agent", agent, "agent " + agent);
+    }
+
+    static void putAgentRecordImpl(long s, CifAgent a) {
+        put(s, "agent", a.agent, a);
+    }
+
+    static List getAllAgentRecordsImpl(long s) {
+        return list(s, "agent");
+    }
+
+    /** Deletes the agent and takes it out of every domain. */
+    static void deleteAgentImpl(long s, String agent) {
+        if (delete(s, "agent", agent, "agent " + agent)) {
+            Map m = StubManager.load("domain");
+            for (Iterator i = m.values().iterator(); i.hasNext();) {
+                ((CifDomain) i.next()).agents.remove(agent);
+            }
+            StubManager.save("domain", m);
+        }
+    }
+
+    // ---- domains
+
+    static boolean createNewDomainRecordImpl(long s, String domain) {
+        if (StubManager.user(s) == null) {
+            return false;
+        }
+        Map m = StubManager.load("domain");
+        if (m.containsKey(domain)) {
+            return true;
+        }
+        m.put(domain, new CifDomain('0', domain));
+        StubManager.save("domain", m);
+        return false;
+    }
+
+    static CifDomain getDomainRecordImpl(long s, String domain) {
+        return (CifDomain) get(s, "domain", domain, "domain " + domain);
+    }
+
+    static void putDomainRecordImpl(long s, CifDomain d) {
+        put(s, "domain", d.domain, d);
+    }
+
+    static List getAllDomainRecordsImpl(long s) {
+        return list(s, "domain");
+    }
+
+    static void deleteDomainImpl(long s, String domain) {
+        delete(s, "domain", domain, "domain " + domain);
+    }
+
+    // ---- messages
+
+    /**
+     * CifMessage has no fields for the policy, module and agent: the state is kept as its
+     * version, the severity as its level, the attributes as its flags, the name as its title and
+     * the info as its text.
+     */
+    static boolean createNewMessageRecordImpl(long s, char state, long messageCode, int severity, int attr, String policy, String module, String agent, String info, String name) {
+        if (StubManager.user(s) == null) {
+            return false;
+        }
+        Map m = StubManager.load("message");
+        if (m.containsKey(Long.valueOf(messageCode))) {
+            return true;
+        }
+        m.put(Long.valueOf(messageCode), new CifMessage(messageCode, severity, attr, state, name, info, "", "", ""));
+        StubManager.save("message", m);
+        return false;
+    }
+
+    static CifMessage getMessageRecordImpl(long s, long messageCode) {
+        return (CifMessage) get(s, "message", Long.valueOf(messageCode), "message " + messageCode);
+    }
+
+    /** The record is stored under the given code, which it then carries. */
+    static void putMessageRecordImpl(long s, CifMessage message, long messageCode) {
+        CifMessage m = (CifMessage) StubManager.copy(message);
+        m.messageCode = messageCode;
+        put(s, "message", Long.valueOf(messageCode), m);
+    }
+
+    static List getAllMessageRecordsImpl(long s) {
+        return list(s, "message");
+    }
+
+    // ---- stickies
+
+    static CifSticky getStickyRecordImpl(long s, String user) {
+        return (CifSticky) get(s, "sticky", user, "sticky record for " + user);
+    }
+
+    static void putStickyRecordImpl(long s, CifSticky sticky) {
+        put(s, "sticky", sticky.user, sticky);
+    }
+
+    static List getAllStickyRecordsImpl(long s) {
+        return list(s, "sticky");
+    }
+
+    static void deleteStickyImpl(long s, String user) {
+        delete(s, "sticky", user, "sticky record for " + user);
+    }
+
+    // ---- security summaries
+
+    static void putSumfinalRecordImpl(long s, CifSumfinal sumfinal) {
+        put(s, "sumfinal", Integer.valueOf(sumfinal.jobId), sumfinal);
+    }
+
+    /** All summaries, or those whose finish time is before or after the point. */
+    static List getAllSumfinalRecordsImpl(long s, Date point, int action) {
+        if (action != CifSumfinal.SF_GET_ALL && action != CifSumfinal.SF_GET_BEFORE && action != CifSumfinal.SF_GET_AFTER) {
+            StubManager.fail("Unknown summary action " + action);
+            return null;
+        }
+        List l = list(s, "sumfinal");
+        if (l == null) {
+            return null;
+        }
+        for (Iterator i = l.iterator(); i.hasNext();) {
+            Date t = ((CifSumfinal) i.next()).finishTime;
+            if ((action == CifSumfinal.SF_GET_BEFORE && !t.before(point)) || (action == CifSumfinal.SF_GET_AFTER && !t.after(point))) {
+                i.remove();
+            }
+        }
+        return l;
+    }
+
+    static void sumfinalPurgeImpl(long s) {
+        if (StubManager.user(s) != null) {
+            StubManager.save("sumfinal", new TreeMap());
+        }
+    }
+
+    /** Deletes the summaries that finished before the cutoff, in the form sumfinalDelete passes. */
+    static void sumfinalDeleteImpl(long s, String when) {
+        if (StubManager.user(s) == null) {
+            return;
+        }
+        Date cutoff;
+        try {
+            cutoff = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(when);
+        } catch (ParseException e) {
+            StubManager.fail("Not a date: " + when);
+            return;
+        }
+        Map m = StubManager.load("sumfinal");
+        for (Iterator i = m.values().iterator(); i.hasNext();) {
+            if (((CifSumfinal) i.next()).finishTime.before(cutoff)) {
+                i.remove();
+            }
+        }
+        StubManager.save("sumfinal", m);
+    }
+}
