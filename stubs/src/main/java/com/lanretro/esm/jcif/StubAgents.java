@@ -3,15 +3,12 @@
  * stickies and security summaries, kept with StubManager's storage core.
  *
  * Kinds and their keys: agent (name), domain (name), message (Long code), sticky (user),
- * sumfinal (Integer job id: one summary a job). It also holds the record helpers that StubJobs
- * and StubLayouts share: each checks the session first and, like every stand-in call, fails with
- * an error text rather than throwing.
+ * sumfinal (Integer job id: one summary a job).
  */
 package com.lanretro.esm.jcif;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -19,46 +16,6 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class StubAgents {
-
-    /** The records of one kind in key order; null when the session is not open. */
-    static List list(long s, String kind) {
-        return StubManager.user(s) == null ? null : new ArrayList(StubManager.load(kind).values());
-    }
-
-    /** One record; null, with the error "No <what>", when it is missing. */
-    static Object get(long s, String kind, Object key, String what) {
-        if (StubManager.user(s) == null) {
-            return null;
-        }
-        Object r = StubManager.load(kind).get(key);
-        if (r == null) {
-            StubManager.fail("No " + what);
-        }
-        return r;
-    }
-
-    /** Stores the record under the key, replacing any record there. */
-    static void put(long s, String kind, Object key, Object record) {
-        if (StubManager.user(s) != null) {
-            Map m = StubManager.load(kind);
-            m.put(key, record);
-            StubManager.save(kind, m);
-        }
-    }
-
-    /** Removes one record; false, with the error "No <what>", when it is missing. */
-    static boolean delete(long s, String kind, Object key, String what) {
-        if (StubManager.user(s) == null) {
-            return false;
-        }
-        Map m = StubManager.load(kind);
-        if (m.remove(key) == null) {
-            StubManager.fail("No " + what);
-            return false;
-        }
-        StubManager.save(kind, m);
-        return true;
-    }
 
     // ---- agents
 
@@ -87,20 +44,20 @@ public class StubAgents {
     }
 
     static CifAgent getAgentRecordImpl(long s, String agent) {
-        return (CifAgent) get(s, "agent", agent, "agent " + agent);
+        return (CifAgent) StubManager.get(s, "agent", agent, "agent " + agent);
     }
 
     static void putAgentRecordImpl(long s, CifAgent a) {
-        put(s, "agent", a.agent, a);
+        StubManager.put(s, "agent", a.agent, a);
     }
 
     static List getAllAgentRecordsImpl(long s) {
-        return list(s, "agent");
+        return StubManager.list(s, "agent");
     }
 
     /** Deletes the agent and takes it out of every domain. */
     static void deleteAgentImpl(long s, String agent) {
-        if (delete(s, "agent", agent, "agent " + agent)) {
+        if (StubManager.delete(s, "agent", agent, "agent " + agent)) {
             Map m = StubManager.load("domain");
             for (Iterator i = m.values().iterator(); i.hasNext();) {
                 ((CifDomain) i.next()).agents.remove(agent);
@@ -125,19 +82,19 @@ public class StubAgents {
     }
 
     static CifDomain getDomainRecordImpl(long s, String domain) {
-        return (CifDomain) get(s, "domain", domain, "domain " + domain);
+        return (CifDomain) StubManager.get(s, "domain", domain, "domain " + domain);
     }
 
     static void putDomainRecordImpl(long s, CifDomain d) {
-        put(s, "domain", d.domain, d);
+        StubManager.put(s, "domain", d.domain, d);
     }
 
     static List getAllDomainRecordsImpl(long s) {
-        return list(s, "domain");
+        return StubManager.list(s, "domain");
     }
 
     static void deleteDomainImpl(long s, String domain) {
-        delete(s, "domain", domain, "domain " + domain);
+        StubManager.delete(s, "domain", domain, "domain " + domain);
     }
 
     // ---- messages
@@ -161,42 +118,42 @@ public class StubAgents {
     }
 
     static CifMessage getMessageRecordImpl(long s, long messageCode) {
-        return (CifMessage) get(s, "message", Long.valueOf(messageCode), "message " + messageCode);
+        return (CifMessage) StubManager.get(s, "message", Long.valueOf(messageCode), "message " + messageCode);
     }
 
     /** The record is stored under the given code, which it then carries. */
     static void putMessageRecordImpl(long s, CifMessage message, long messageCode) {
         CifMessage m = (CifMessage) StubManager.copy(message);
         m.messageCode = messageCode;
-        put(s, "message", Long.valueOf(messageCode), m);
+        StubManager.put(s, "message", Long.valueOf(messageCode), m);
     }
 
     static List getAllMessageRecordsImpl(long s) {
-        return list(s, "message");
+        return StubManager.list(s, "message");
     }
 
     // ---- stickies
 
     static CifSticky getStickyRecordImpl(long s, String user) {
-        return (CifSticky) get(s, "sticky", user, "sticky record for " + user);
+        return (CifSticky) StubManager.get(s, "sticky", user, "sticky record for " + user);
     }
 
     static void putStickyRecordImpl(long s, CifSticky sticky) {
-        put(s, "sticky", sticky.user, sticky);
+        StubManager.put(s, "sticky", sticky.user, sticky);
     }
 
     static List getAllStickyRecordsImpl(long s) {
-        return list(s, "sticky");
+        return StubManager.list(s, "sticky");
     }
 
     static void deleteStickyImpl(long s, String user) {
-        delete(s, "sticky", user, "sticky record for " + user);
+        StubManager.delete(s, "sticky", user, "sticky record for " + user);
     }
 
     // ---- security summaries
 
     static void putSumfinalRecordImpl(long s, CifSumfinal sumfinal) {
-        put(s, "sumfinal", Integer.valueOf(sumfinal.jobId), sumfinal);
+        StubManager.put(s, "sumfinal", Integer.valueOf(sumfinal.jobId), sumfinal);
     }
 
     /** All summaries, or those whose finish time is before or after the point. */
@@ -205,7 +162,7 @@ public class StubAgents {
             StubManager.fail("Unknown summary action " + action);
             return null;
         }
-        List l = list(s, "sumfinal");
+        List l = StubManager.list(s, "sumfinal");
         if (l == null) {
             return null;
         }

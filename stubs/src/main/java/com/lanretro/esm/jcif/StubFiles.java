@@ -163,11 +163,7 @@ public class StubFiles {
     }
 
     static void putTemplateContextRecordImpl(long s, CifTemplateContext context) {
-        if (StubManager.user(s) != null) {
-            Map m = StubManager.load("context");
-            m.put(new File(context.getFile()).getName(), context);
-            StubManager.save("context", m);
-        }
+        StubManager.put(s, "context", new File(context.getFile()).getName(), context);
     }
 
     /** A new context for the template file, parsed from it when the manager has it. */
@@ -190,15 +186,7 @@ public class StubFiles {
     }
 
     static void deleteTemplateContextRecordImpl(long s, String file) {
-        if (StubManager.user(s) == null) {
-            return;
-        }
-        Map m = StubManager.load("context");
-        if (m.remove(file) == null) {
-            StubManager.fail("No template context " + file);
-        } else {
-            StubManager.save("context", m);
-        }
+        StubManager.delete(s, "context", file, "template context " + file);
     }
 
     /**

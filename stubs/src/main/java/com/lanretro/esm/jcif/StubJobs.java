@@ -35,20 +35,20 @@ public class StubJobs {
     // ---- jobs
 
     static CifJob getJobRecordImpl(long s, int jobId) {
-        return (CifJob) StubAgents.get(s, "job", Integer.valueOf(jobId), "job " + jobId);
+        return (CifJob) StubManager.get(s, "job", Integer.valueOf(jobId), "job " + jobId);
     }
 
     static void putJobRecordImpl(long s, CifJob job) {
-        StubAgents.put(s, "job", Integer.valueOf(job.id), job);
+        StubManager.put(s, "job", Integer.valueOf(job.id), job);
     }
 
     static List getAllJobRecordsImpl(long s) {
-        return StubAgents.list(s, "job");
+        return StubManager.list(s, "job");
     }
 
     /** Deletes the job and its status records. */
     static void deleteJobImpl(long s, int jobId) {
-        if (StubAgents.delete(s, "job", Integer.valueOf(jobId), "job " + jobId)) {
+        if (StubManager.delete(s, "job", Integer.valueOf(jobId), "job " + jobId)) {
             TreeMap m = (TreeMap) StubManager.load("status");
             statuses(m, jobId).clear();
             StubManager.save("status", m);
@@ -90,7 +90,7 @@ public class StubJobs {
         job.status = CifStatus.JS_RUNNING;
         job.startTime = new Date();
         job.account = StubManager.user(s);
-        StubAgents.put(s, "job", Integer.valueOf(job.id), job);
+        StubManager.put(s, "job", Integer.valueOf(job.id), job);
         Map m = StubManager.load("status");
         for (Iterator i = agents.iterator(); i.hasNext();) {
             String agent = (String) i.next();
@@ -147,19 +147,19 @@ public class StubJobs {
     // ---- status records
 
     static CifStatus getStatusRecordImpl(long s, int jobId, String agent) {
-        return (CifStatus) StubAgents.get(s, "status", id(jobId) + "/" + agent, "status of job " + jobId + " on " + agent);
+        return (CifStatus) StubManager.get(s, "status", id(jobId) + "/" + agent, "status of job " + jobId + " on " + agent);
     }
 
     static void putStatusRecordImpl(long s, CifStatus st) {
-        StubAgents.put(s, "status", id(st.id) + "/" + st.agent, st);
+        StubManager.put(s, "status", id(st.id) + "/" + st.agent, st);
     }
 
     static List getAllStatusRecordsImpl(long s) {
-        return StubAgents.list(s, "status");
+        return StubManager.list(s, "status");
     }
 
     static void deleteStatusImpl(long s, int jobId, String agent) {
-        StubAgents.delete(s, "status", id(jobId) + "/" + agent, "status of job " + jobId + " on " + agent);
+        StubManager.delete(s, "status", id(jobId) + "/" + agent, "status of job " + jobId + " on " + agent);
     }
 
     // ---- reports
@@ -171,7 +171,7 @@ public class StubJobs {
     /** Stores one group of lines (one job, policy, agent and module), replacing the group. */
     static void reportPutImpl(long s, List reports) {
         if (!reports.isEmpty()) {
-            StubAgents.put(s, "report", group((CifPolicyRunReport) reports.get(0)), new ArrayList(reports));
+            StubManager.put(s, "report", group((CifPolicyRunReport) reports.get(0)), new ArrayList(reports));
         }
     }
 

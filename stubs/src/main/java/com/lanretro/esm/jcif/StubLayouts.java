@@ -22,28 +22,28 @@ public class StubLayouts {
     // ---- template layouts and subtypes
 
     static List getAllTemplateLayoutRecordsImpl(long s) {
-        return StubAgents.list(s, "layout");
+        return StubManager.list(s, "layout");
     }
 
     static void putTemplateLayoutRecordImpl(long s, CifTemplateLayout layout) {
-        StubAgents.put(s, "layout", layout.type + "/" + layout.osver, layout);
+        StubManager.put(s, "layout", layout.type + "/" + layout.osver, layout);
     }
 
     static void deleteTemplateLayoutRecordImpl(long s, String type, String osVersion) {
-        StubAgents.delete(s, "layout", type + "/" + osVersion, "template layout " + type + "/" + osVersion);
+        StubManager.delete(s, "layout", type + "/" + osVersion, "template layout " + type + "/" + osVersion);
     }
 
     static List getAllTemplateSubTypeRecordsImpl(long s) {
-        return StubAgents.list(s, "subtype");
+        return StubManager.list(s, "subtype");
     }
 
     static void putTemplateSubTypeRecordImpl(long s, CifTemplateSubType t) {
-        StubAgents.put(s, "subtype", t.type + "/" + t.osver + "/" + t.subtype, t);
+        StubManager.put(s, "subtype", t.type + "/" + t.osver + "/" + t.subtype, t);
     }
 
     static void deleteTemplateSubTypeRecordImpl(long s, String type, String osVersion, String subType) {
         String key = type + "/" + osVersion + "/" + subType;
-        StubAgents.delete(s, "subtype", key, "template subtype " + key);
+        StubManager.delete(s, "subtype", key, "template subtype " + key);
     }
 
     // ---- locks

@@ -6,7 +6,9 @@
  * The manager is a folder named by the system property jcif.manager.dir: one <kind>.xml file
  * of records a kind (XStream, a TreeMap key -> record) and the manager files under template/,
  * words/ and update/. Passwords are kept in access records in the stand-in's own reversible
- * form: Base64 of their UTF-8 bytes (hide / reveal below).
+ * form: Base64 of their UTF-8 bytes (hide / reveal below). The record helpers list, get, put and
+ * delete, which the Stub* classes share, check the session first and, like every stand-in call,
+ * fail with an error text rather than throwing.
  */
 package com.lanretro.esm.jcif;
 
@@ -26,6 +28,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -76,6 +79,46 @@ public class StubManager {
 
     static Object copy(Object record) {
         return record == null ? null : xstream.fromXML(xstream.toXML(record));
+    }
+
+    /** The records of one kind in key order; null when the session is not open. */
+    static List list(long s, String kind) {
+        return user(s) == null ? null : new ArrayList(load(kind).values());
+    }
+
+    /** One record; null, with the error "No <what>", when it is missing. */
+    static Object get(long s, String kind, Object key, String what) {
+        if (user(s) == null) {
+            return null;
+        }
+        Object r = load(kind).get(key);
+        if (r == null) {
+            fail("No " + what);
+        }
+        return r;
+    }
+
+    /** Stores the record under the key, replacing any record there. */
+    static void put(long s, String kind, Object key, Object record) {
+        if (user(s) != null) {
+            Map m = load(kind);
+            m.put(key, record);
+            save(kind, m);
+        }
+    }
+
+    /** Removes one record; false, with the error "No <what>", when it is missing. */
+    static boolean delete(long s, String kind, Object key, String what) {
+        if (user(s) == null) {
+            return false;
+        }
+        Map m = load(kind);
+        if (m.remove(key) == null) {
+            fail("No " + what);
+            return false;
+        }
+        save(kind, m);
+        return true;
     }
 
     static void fail(String text) {
@@ -198,10 +241,6 @@ public class StubManager {
 
     /** Forces distribution of options to the agents: recorded as manager.xml's "options" time. */
     static void updateManagerOptionsImpl(long session) {
-        if (user(session) != null) {
-            Map m = load("manager");
-            m.put("options", new Date());
-            save("manager", m);
-        }
+        put(session, "manager", "options", new Date());
     }
 }

@@ -22,10 +22,6 @@ import java.util.Map;
 
 public class StubRecords {
 
-    static List values(Map records) {
-        return new ArrayList(records.values());
-    }
-
     // ---- access records
 
     static boolean createNewAccessRecordImpl(long s, String user, String password) {
@@ -41,60 +37,35 @@ public class StubRecords {
         m.put(u, new CifAccess('1', u, StubManager.hide(password.toUpperCase()), CifAccess.ACCESS_NORMAL, CifAccess.ACCOUNT_ACTIVE,
                 false, false, now, now, 0, new Date(now.getTime() + 90L * 24 * 3600 * 1000)));
         StubManager.save("access", m);
-        Map k = StubManager.load("keyring");
-        k.put(u, new CifKeyRing(u, "").toCifString());
-        StubManager.save("keyring", k);
+        StubManager.put(s, "keyring", u, new CifKeyRing(u, "").toCifString());
         return false;
     }
 
     static CifAccess getAccessRecordImpl(long s, String user) {
-        if (StubManager.user(s) == null) {
-            return null;
-        }
-        CifAccess a = (CifAccess) StubManager.load("access").get(user.toUpperCase());
-        if (a == null) {
-            StubManager.fail("No access record for " + user);
-        }
-        return a;
+        return (CifAccess) StubManager.get(s, "access", user.toUpperCase(), "access record for " + user);
     }
 
     static void putAccessRecordImpl(long s, CifAccess a) {
-        if (StubManager.user(s) != null) {
-            Map m = StubManager.load("access");
-            m.put(a.user, a);
-            StubManager.save("access", m);
-        }
+        StubManager.put(s, "access", a.user, a);
     }
 
     static List getAllAccessRecordsImpl(long s) {
-        return StubManager.user(s) == null ? null : values(StubManager.load("access"));
+        return StubManager.list(s, "access");
     }
 
     static void deleteAccessImpl(long s, String user) {
-        if (StubManager.user(s) == null) {
-            return;
-        }
         String u = user.toUpperCase();
-        Map m = StubManager.load("access");
-        if (m.remove(u) == null) {
-            StubManager.fail("No access record for " + user);
-            return;
+        if (StubManager.delete(s, "access", u, "access record for " + user)) {
+            Map k = StubManager.load("keyring");
+            k.remove(u);
+            StubManager.save("keyring", k);
         }
-        StubManager.save("access", m);
-        Map k = StubManager.load("keyring");
-        k.remove(u);
-        StubManager.save("keyring", k);
     }
 
     /** The old password must match; the new one must not be the current or an earlier one. */
     static boolean accessChangePasswordImpl(long s, String user, String oldPassword, String newPassword) {
-        if (StubManager.user(s) == null) {
-            return false;
-        }
-        Map m = StubManager.load("access");
-        CifAccess a = (CifAccess) m.get(user.toUpperCase());
+        CifAccess a = getAccessRecordImpl(s, user);
         if (a == null) {
-            StubManager.fail("No access record for " + user);
             return false;
         }
         if (!oldPassword.toUpperCase().equals(StubManager.reveal(a.password))) {
@@ -108,7 +79,7 @@ public class StubRecords {
         }
         a.insertPasswordHistory(a.password);
         a.password = hidden;
-        StubManager.save("access", m);
+        StubManager.put(s, "access", user.toUpperCase(), a);
         return true;
     }
 
@@ -123,23 +94,12 @@ public class StubRecords {
     // ---- keyrings
 
     static CifKeyRing getKeyRingImpl(long s, String username) {
-        if (StubManager.user(s) == null) {
-            return null;
-        }
-        String data = (String) StubManager.load("keyring").get(username.toUpperCase());
-        if (data == null) {
-            StubManager.fail("No keyring for " + username);
-            return null;
-        }
-        return CifKeyRing.fromCifString(username.toUpperCase(), data);
+        String data = (String) StubManager.get(s, "keyring", username.toUpperCase(), "keyring for " + username);
+        return data == null ? null : CifKeyRing.fromCifString(username.toUpperCase(), data);
     }
 
     static void putKeyRingImpl(long s, CifKeyRing ring) {
-        if (StubManager.user(s) != null) {
-            Map m = StubManager.load("keyring");
-            m.put(ring.getAccountName().toUpperCase(), ring.toCifString());
-            StubManager.save("keyring", m);
-        }
+        StubManager.put(s, "keyring", ring.getAccountName().toUpperCase(), ring.toCifString());
     }
 
     static CifKeyRing getCurrentUserKeyRingImpl(long s, CifConnection c) {
@@ -174,48 +134,25 @@ public class StubRecords {
     }
 
     static void putLicenseRecordImpl(long s, CifLicense l) {
-        if (StubManager.user(s) != null) {
-            Map m = StubManager.load("license");
-            m.put("license", l);
-            StubManager.save("license", m);
-        }
+        StubManager.put(s, "license", "license", l);
     }
 
     // ---- modules
 
     static CifModule getModuleRecordImpl(long s, String module) {
-        if (StubManager.user(s) == null) {
-            return null;
-        }
-        CifModule m = (CifModule) StubManager.load("module").get(module);
-        if (m == null) {
-            StubManager.fail("No module " + module);
-        }
-        return m;
+        return (CifModule) StubManager.get(s, "module", module, "module " + module);
     }
 
     static void putModuleRecordImpl(long s, CifModule module) {
-        if (StubManager.user(s) != null) {
-            Map m = StubManager.load("module");
-            m.put(module.moduleShort, module);
-            StubManager.save("module", m);
-        }
+        StubManager.put(s, "module", module.moduleShort, module);
     }
 
     static List getAllModuleRecordsImpl(long s) {
-        return StubManager.user(s) == null ? null : values(StubManager.load("module"));
+        return StubManager.list(s, "module");
     }
 
     static void deleteModuleImpl(long s, String module) {
-        if (StubManager.user(s) == null) {
-            return;
-        }
-        Map m = StubManager.load("module");
-        if (m.remove(module) == null) {
-            StubManager.fail("No module " + module);
-        } else {
-            StubManager.save("module", m);
-        }
+        StubManager.delete(s, "module", module, "module " + module);
     }
 
     // ---- policies
@@ -237,30 +174,19 @@ public class StubRecords {
     }
 
     static CifPolicy getPolicyRecordImpl(long s, String policy, int level) {
-        if (StubManager.user(s) == null) {
-            return null;
-        }
-        CifPolicy p = (CifPolicy) StubManager.load("policy").get(policy);
-        if (p == null) {
-            StubManager.fail("No policy " + policy);
-            return null;
-        }
-        return level(p, level);
+        CifPolicy p = (CifPolicy) StubManager.get(s, "policy", policy, "policy " + policy);
+        return p == null ? null : level(p, level);
     }
 
     static void putPolicyRecordImpl(long s, CifPolicy policy) {
-        if (StubManager.user(s) != null) {
-            Map m = StubManager.load("policy");
-            m.put(policy.policy, policy);
-            StubManager.save("policy", m);
-        }
+        StubManager.put(s, "policy", policy.policy, policy);
     }
 
     static List getAllPolicyRecordsImpl(long s, int level) {
-        if (StubManager.user(s) == null) {
+        List l = StubManager.list(s, "policy");
+        if (l == null) {
             return null;
         }
-        List l = values(StubManager.load("policy"));
         for (Iterator i = l.iterator(); i.hasNext();) {
             level((CifPolicy) i.next(), level);
         }
@@ -269,22 +195,15 @@ public class StubRecords {
 
     /** Deletes the policy and its suppressions. */
     static void deletePolicyImpl(long s, String policy) {
-        if (StubManager.user(s) == null) {
-            return;
-        }
-        Map m = StubManager.load("policy");
-        if (m.remove(policy) == null) {
-            StubManager.fail("No policy " + policy);
-            return;
-        }
-        StubManager.save("policy", m);
-        Map sup = StubManager.load("suppress");
-        for (Iterator i = sup.keySet().iterator(); i.hasNext();) {
-            if (((String) i.next()).startsWith(policy + "/")) {
-                i.remove();
+        if (StubManager.delete(s, "policy", policy, "policy " + policy)) {
+            Map sup = StubManager.load("suppress");
+            for (Iterator i = sup.keySet().iterator(); i.hasNext();) {
+                if (((String) i.next()).startsWith(policy + "/")) {
+                    i.remove();
+                }
             }
+            StubManager.save("suppress", sup);
         }
-        StubManager.save("suppress", sup);
     }
 
     static void policySyncImpl(long s, CifPolicy policy) {
@@ -292,17 +211,11 @@ public class StubRecords {
     }
 
     static void policySyncImpl(long s, String policy) {
-        if (StubManager.user(s) == null) {
-            return;
+        CifPolicy p = (CifPolicy) StubManager.get(s, "policy", policy, "policy " + policy);
+        if (p != null) {
+            p.instPolicyVer = String.valueOf(p.policyVersion);
+            StubManager.put(s, "policy", policy, p);
         }
-        Map m = StubManager.load("policy");
-        CifPolicy p = (CifPolicy) m.get(policy);
-        if (p == null) {
-            StubManager.fail("No policy " + policy);
-            return;
-        }
-        p.instPolicyVer = String.valueOf(p.policyVersion);
-        StubManager.save("policy", m);
     }
 
     // ---- suppressions
