@@ -75,12 +75,15 @@ public class JobsTest extends ManagerFixture {
         }
     }
 
-    /** The seed's suppression of "backup" on host1 hides that line; the raw report keeps it. */
+    /**
+     * The seed's Linux suppressions hide guest and svc_web (agent "*", wildcarded) and backup (host1)
+     * on host1; host2 runs Windows, so its guest line stays. The raw report keeps them all.
+     */
     @Test
     public void reportsGetRawAndByModule() throws Exception {
-        assertEquals("host1 3001N host1 3002S host1 3003N host1 3101N host2 3001N", types(conn.reportGet(1)));
+        assertEquals("host1 3001S host1 3002S host1 3003N host1 3101S host2 3001N", types(conn.reportGet(1)));
         assertEquals("host1 3001N host1 3002N host1 3003N host1 3101N host2 3001N", types(conn.reportGetRaw(1)));
-        assertEquals("host1 3101N", types(conn.reportGet(1, "pwdstren")));
+        assertEquals("host1 3101S", types(conn.reportGet(1, "pwdstren")));
         assertEquals("host1 3001N host1 3002N host1 3003N host2 3001N", types(conn.reportGetRaw(1, "acctinfo")));
         assertEquals(0, conn.reportGet(1, "nosuch").size());
     }
