@@ -175,10 +175,13 @@ public class PolicyTool {
     }
 
     private static class ConsoleCallback implements Callback {
+        // One reader for every prompt: a reader per prompt would buffer, and lose, the answers
+        // typed ahead for the later prompts.
+        private static BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
+
         public boolean execute(String message, int messageType) {
             try {
                 System.out.print(message);
-                BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
                 String userEntry;
 
                 // Only the first character counts: y or Y is yes, while an empty line, end of
@@ -1072,7 +1075,7 @@ public class PolicyTool {
                         try {
                             // Only names under template/ are registered; per-file failures are
                             // logged as warnings and do not stop the import.
-                            tool.registerTemplates(fileNames);
+                            tool.registerTemplates(fileNames, zipFilesSrc);
                         } catch (Exception e) {
                             if (!replicatePolicy) {
                                 promptUser.execute(MessageFormat.format(getResources().getString("Msg119"), e.getMessage()), Callback.OK);
@@ -1287,11 +1290,12 @@ public class PolicyTool {
     /**
      * Registering template information.
      */
-    private void registerTemplates(List fileNames) throws Exception {
+    private void registerTemplates(List fileNames, String dir) throws Exception {
         for (int i = 0; i < fileNames.size(); i++) {
             String curFile = (String) fileNames.get(i);
             if (curFile.indexOf(TEMPLATE_FILE_DIR) > -1) {
-                File f = new File(curFile);
+                // Looked for where putFiles took it from: the unpacked zip, or the xml's directory.
+                File f = new File(dir.length() > 0 ? dir : ".", curFile);
                 try {
                     if (f.exists()) {
                         factory.getConnection().getTemplateContextRecord(f.getName(), false);
