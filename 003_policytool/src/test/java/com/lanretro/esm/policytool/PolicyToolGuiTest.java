@@ -68,7 +68,7 @@ public class PolicyToolGuiTest {
     /** Waits for the PolicyTool dialog, clicks into it to give it the focus, then presses the keys. */
     void answer(String... keys) throws Exception {
         String window = xdotool("search", "--sync", "--onlyvisible", "--name", "Policy Tool").split("\n")[0];
-        Thread.sleep(1000);
+        Thread.sleep(2000);
         xdotool("mousemove", "--window", window, "10", "10", "click", "1");
         Thread.sleep(500);
         String[] args = new String[keys.length + 1];
