@@ -210,6 +210,9 @@ public class StubManager {
     }
 
     static String localizeString(String english) {
+        if (english == null) {
+            return null;
+        }
         String s = (String) (catalog == null ? load("catalog") : catalog).get(english);
         return s == null ? english : s;
     }
