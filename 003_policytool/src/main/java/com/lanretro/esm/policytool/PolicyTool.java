@@ -131,6 +131,8 @@ public class PolicyTool {
             });
             logger.addHandler(fileHandler);
             logger.addHandler(consoleHandler);
+            // The console handler above takes the place of the default, chattier one.
+            logger.setUseParentHandlers(false);
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (IOException e) {
