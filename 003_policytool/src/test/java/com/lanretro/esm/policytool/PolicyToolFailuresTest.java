@@ -22,13 +22,6 @@ public class PolicyToolFailuresTest {
         run = new PolicyToolRun(tmp.getRoot());
     }
 
-    int importBase(String input, String file, String... opts) throws Exception {
-        String[] args = new String[5 + opts.length];
-        System.arraycopy(new String[] {"import", "localhost", "ADMIN", "admin", file}, 0, args, 0, 5);
-        System.arraycopy(opts, 0, args, 5, opts.length);
-        return run.run(input, args);
-    }
-
     @Test
     public void usageExits2() throws Exception {
         assertEquals(2, run.run(""));
@@ -60,10 +53,10 @@ public class PolicyToolFailuresTest {
         run.exportBaseline();
         String xml = run.text("base.xml");
         run.write("one.xml", xml.replace("short-name=\"pwdstren\"", "short-name=\"nosuch\""));
-        assertEquals(5, importBase("n\n", "one.xml"));
+        assertEquals(5, run.importFile("n\n", "one.xml"));
         assertTrue(run.output.contains("The following modules are not on the manager:\nnosuch\nContinue (y/n)?"));
         run.write("none.xml", xml.replaceAll("short-name=\"[a-z]+\"", "short-name=\"nosuch\""));
-        assertEquals(5, importBase("", "none.xml"));
+        assertEquals(5, run.importFile("", "none.xml"));
         assertTrue(run.output.contains("The policy holds no module that this manager has."));
     }
 
@@ -73,7 +66,7 @@ public class PolicyToolFailuresTest {
         CifConnection c = run.connect();
         c.putSuppressRecords("Baseline", "Account Integrity", "Linux", new java.util.ArrayList());
         c.close();
-        assertEquals(6, importBase("", "base.xml", "-n"));
+        assertEquals(6, run.importFile("", "base.xml", "-n"));
         c = run.connect();
         assertEquals(0, c.getAllSuppressRecords("Baseline", "Account Integrity", "Linux").size());
         c.close();
@@ -83,7 +76,7 @@ public class PolicyToolFailuresTest {
     public void optionTheManagerLacksExits9() throws Exception {
         run.exportBaseline();
         run.write("opt.xml", run.text("base.xml").replace("command-letter=\"h\"", "command-letter=\"z\""));
-        assertEquals(9, importBase("", "opt.xml", "-y"));
+        assertEquals(9, run.importFile("", "opt.xml", "-y"));
         assertTrue(run.output.contains("The manager lacks the option: z"));
     }
 
@@ -91,7 +84,7 @@ public class PolicyToolFailuresTest {
     public void fileConflictsAnsweredNoExit1() throws Exception {
         run.exportBaseline();
         // yes to the policy, no to overwriting the files, no to importing without them
-        assertEquals(1, importBase("y\nn\nn\n", "base.xml"));
+        assertEquals(1, run.importFile("y\nn\nn\n", "base.xml"));
         assertTrue(run.output.contains("Import the policy without the conflicting files?"));
     }
 

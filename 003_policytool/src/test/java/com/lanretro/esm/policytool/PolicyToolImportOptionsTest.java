@@ -29,23 +29,16 @@ public class PolicyToolImportOptionsTest {
         run.exportBaseline();
     }
 
-    int importFile(String input, String file, String... opts) throws Exception {
-        String[] args = new String[5 + opts.length];
-        System.arraycopy(new String[] {"import", "localhost", "ADMIN", "admin", file}, 0, args, 0, 5);
-        System.arraycopy(opts, 0, args, 5, opts.length);
-        return run.run(input, args);
-    }
-
     @Test
     public void missingModuleAndNewerEditLevelArePromptedFor() throws Exception {
         String xml = run.text("base.xml");
         run.write("one.xml", xml.replace("short-name=\"pwdstren\"", "short-name=\"nosuch\""));
-        assertEquals(0, importFile("", "one.xml", "-y"));
+        assertEquals(0, run.importFile("", "one.xml", "-y"));
         CifConnection c = run.connect();
         assertEquals(1, c.getPolicyRecord("Baseline").modulesSize());
         c.close();
         run.write("newer.xml", xml.replace("edit-level=\"3\"", "edit-level=\"9\""));
-        assertEquals(4, importFile("n\n", "newer.xml"));
+        assertEquals(4, run.importFile("n\n", "newer.xml"));
         assertTrue(run.output.contains("The following modules differ in version from the manager's:\nAccount Integrity - Linux\nPassword Strength - Linux\n"));
     }
 
@@ -57,7 +50,7 @@ public class PolicyToolImportOptionsTest {
         c.putSuppressRecords("Baseline", "Account Integrity", "Windows", extra);
         c.close();
 
-        assertEquals(0, importFile("", "base.xml", "-y", "-c"));
+        assertEquals(0, run.importFile("", "base.xml", "-y", "-c"));
         c = run.connect();
         assertEquals(1, c.getAllSuppressRecords("Baseline", "Account Integrity", "Windows").size());
         List sups = c.getAllSuppressRecords("Baseline", "Account Integrity", "Linux");
@@ -65,7 +58,7 @@ public class PolicyToolImportOptionsTest {
         c.close();
 
         // -u sends every os version, an empty list where the file has no suppressions
-        assertEquals(0, importFile("", "base.xml", "-y", "-u"));
+        assertEquals(0, run.importFile("", "base.xml", "-y", "-u"));
         c = run.connect();
         assertEquals(0, c.getAllSuppressRecords("Baseline", "Account Integrity", "Windows").size());
         assertTrue(((CifSuppress) c.getAllSuppressRecords("Baseline", "Account Integrity", "Linux").get(0)).getComment().startsWith("Imported by ADMIN on "));
@@ -75,7 +68,7 @@ public class PolicyToolImportOptionsTest {
     @Test
     public void forceDropsOptionsTheManagerLacks() throws Exception {
         run.write("opt.xml", run.text("base.xml").replace("command-letter=\"h\"", "command-letter=\"z\""));
-        assertEquals(0, importFile("", "opt.xml", "-y", "-force"));
+        assertEquals(0, run.importFile("", "opt.xml", "-y", "-force"));
         CifConnection c = run.connect();
         CifPolicy p = c.getPolicyRecord("Baseline");
         c.close();
@@ -87,9 +80,9 @@ public class PolicyToolImportOptionsTest {
     public void ignoreSkipsMissingFilesSilently() throws Exception {
         run.file("words/common.wrd").delete();
         // yes to the policy, the files and the suppressions; the missing file is a notice
-        assertEquals(0, importFile("y\ny\ny\n", "base.xml"));
+        assertEquals(0, run.importFile("y\ny\ny\n", "base.xml"));
         assertTrue(run.output.contains("The following files could not be found:\nwords/common.wrd\n"));
-        assertEquals(0, importFile("y\ny\ny\n", "base.xml", "-ignore"));
+        assertEquals(0, run.importFile("y\ny\ny\n", "base.xml", "-ignore"));
         assertFalse(run.output.contains("could not be found"));
     }
 }

@@ -53,6 +53,14 @@ class PolicyToolRun {
         return finish(start(input, args));
     }
 
+    /** Runs import of file as ADMIN, with the options after it. */
+    int importFile(String input, String file, String... opts) throws Exception {
+        String[] args = new String[5 + opts.length];
+        System.arraycopy(new String[] {"import", "localhost", "ADMIN", "admin", file}, 0, args, 0, 5);
+        System.arraycopy(opts, 0, args, 5, opts.length);
+        return run(input, args);
+    }
+
     Process start(String input, String... args) throws Exception {
         List cmd = java();
         cmd.add("-jar");
