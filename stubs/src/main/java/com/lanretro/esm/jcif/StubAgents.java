@@ -25,22 +25,13 @@ public class StubAgents {
      * description on a line of their own.
      */
     static boolean createNewAgentRecordImpl(long s, String agent, String host, String address, String platform, String version, String location, String contact, String owner, String group, String description, String notes, boolean active) {
-        if (StubManager.user(s) == null) {
-            return false;
-        }
-        Map m = StubManager.load("agent");
-        if (m.containsKey(agent)) {
-            return true;
-        }
         CifAgent a = new CifAgent();
         a.agent = agent;
         a.value = host + ";" + address;
         a.platform = platform;
         a.osver = version;
         a.description = notes.length() == 0 ? description : description + "\n" + notes;
-        m.put(agent, a);
-        StubManager.save("agent", m);
-        return false;
+        return StubManager.create(s, "agent", agent, a);
     }
 
     static CifAgent getAgentRecordImpl(long s, String agent) {
@@ -69,16 +60,7 @@ public class StubAgents {
     // ---- domains
 
     static boolean createNewDomainRecordImpl(long s, String domain) {
-        if (StubManager.user(s) == null) {
-            return false;
-        }
-        Map m = StubManager.load("domain");
-        if (m.containsKey(domain)) {
-            return true;
-        }
-        m.put(domain, new CifDomain('0', domain));
-        StubManager.save("domain", m);
-        return false;
+        return StubManager.create(s, "domain", domain, new CifDomain('0', domain));
     }
 
     static CifDomain getDomainRecordImpl(long s, String domain) {
@@ -105,16 +87,7 @@ public class StubAgents {
      * the info as its text.
      */
     static boolean createNewMessageRecordImpl(long s, char state, long messageCode, int severity, int attr, String policy, String module, String agent, String info, String name) {
-        if (StubManager.user(s) == null) {
-            return false;
-        }
-        Map m = StubManager.load("message");
-        if (m.containsKey(Long.valueOf(messageCode))) {
-            return true;
-        }
-        m.put(Long.valueOf(messageCode), new CifMessage(messageCode, severity, attr, state, name, info, "", "", ""));
-        StubManager.save("message", m);
-        return false;
+        return StubManager.create(s, "message", Long.valueOf(messageCode), new CifMessage(messageCode, severity, attr, state, name, info, "", "", ""));
     }
 
     static CifMessage getMessageRecordImpl(long s, long messageCode) {

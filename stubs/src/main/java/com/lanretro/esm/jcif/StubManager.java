@@ -107,6 +107,20 @@ public class StubManager {
         }
     }
 
+    /** Stores the record unless its key is taken: true when it was, as the create calls answer. */
+    static boolean create(long s, String kind, Object key, Object record) {
+        if (user(s) == null) {
+            return false;
+        }
+        Map m = load(kind);
+        if (m.containsKey(key)) {
+            return true;
+        }
+        m.put(key, record);
+        save(kind, m);
+        return false;
+    }
+
     /** Removes one record; false, with the error "No <what>", when it is missing. */
     static boolean delete(long s, String kind, Object key, String what) {
         if (user(s) == null) {

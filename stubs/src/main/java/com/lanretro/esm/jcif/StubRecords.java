@@ -25,18 +25,12 @@ public class StubRecords {
     // ---- access records
 
     static boolean createNewAccessRecordImpl(long s, String user, String password) {
-        if (StubManager.user(s) == null) {
-            return false;
-        }
-        Map m = StubManager.load("access");
         String u = user.toUpperCase();
-        if (m.containsKey(u)) {
+        Date now = new Date();
+        if (StubManager.create(s, "access", u, new CifAccess('1', u, StubManager.hide(password.toUpperCase()), CifAccess.ACCESS_NORMAL,
+                CifAccess.ACCOUNT_ACTIVE, false, false, now, now, 0, new Date(now.getTime() + 90L * 24 * 3600 * 1000)))) {
             return true;
         }
-        Date now = new Date();
-        m.put(u, new CifAccess('1', u, StubManager.hide(password.toUpperCase()), CifAccess.ACCESS_NORMAL, CifAccess.ACCOUNT_ACTIVE,
-                false, false, now, now, 0, new Date(now.getTime() + 90L * 24 * 3600 * 1000)));
-        StubManager.save("access", m);
         StubManager.put(s, "keyring", u, new CifKeyRing(u, "").toCifString());
         return false;
     }
@@ -110,16 +104,7 @@ public class StubRecords {
     // ---- licence
 
     static boolean createNewLicenseRecordImpl(long s, Date expiry, int agentCount, int type, String licenseKey, String customerName) {
-        if (StubManager.user(s) == null) {
-            return false;
-        }
-        Map m = StubManager.load("license");
-        if (m.containsKey("license")) {
-            return true;
-        }
-        m.put("license", new CifLicense(expiry, agentCount, type, customerName, licenseKey));
-        StubManager.save("license", m);
-        return false;
+        return StubManager.create(s, "license", "license", new CifLicense(expiry, agentCount, type, customerName, licenseKey));
     }
 
     static CifLicense getLicenseRecordImpl(long s) {
