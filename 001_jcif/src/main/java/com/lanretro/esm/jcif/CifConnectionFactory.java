@@ -74,6 +74,7 @@ public class CifConnectionFactory {
 			String tmpUserName = new String(userName);  
 	        Date expireDate = defaultConnection.getAccessRecord(tmpUserName).passwordExpiration;
 	        if (expireDate != null && new java.util.Date().after(expireDate)) {
+	        	defaultConnection.close();
 	        	throw new CifException(MessageFormat.format(res.getString("UserAccountExpired"), hostName, userName));
 	        }
 		}

@@ -62,11 +62,13 @@ public class ConnectionTest extends ManagerFixture {
         c.close();
 
         CifConnectionFactory expired = new CifConnectionFactory("localhost", "5600", "EXPIRED", "expired");
-        try {
-            expired.getConnection();
-            fail();
-        } catch (CifException e) {
-            assertTrue(e.getMessage(), e.getMessage().indexOf("EXPIRED") >= 0);
+        for (int i = 0; i < 2; i++) {
+            try {
+                expired.getConnection();
+                fail();
+            } catch (CifException e) {
+                assertTrue(e.getMessage(), e.getMessage().indexOf("EXPIRED") >= 0);
+            }
         }
     }
 }
