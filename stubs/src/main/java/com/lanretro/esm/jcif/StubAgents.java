@@ -90,8 +90,10 @@ public class StubAgents {
         return StubManager.create(s, "message", Long.valueOf(messageCode), new CifMessage(messageCode, severity, attr, state, name, info, "", "", ""));
     }
 
+    /** On a missing code an empty record with the error, since the caller sets its code before checking the call. */
     static CifMessage getMessageRecordImpl(long s, long messageCode) {
-        return (CifMessage) StubManager.get(s, "message", Long.valueOf(messageCode), "message " + messageCode);
+        CifMessage m = (CifMessage) StubManager.get(s, "message", Long.valueOf(messageCode), "message " + messageCode);
+        return m == null ? new CifMessage() : m;
     }
 
     /** The record is stored under the given code, which it then carries. */

@@ -71,6 +71,12 @@ public class AgentRecordsTest extends ManagerFixture {
         assertEquals(m.getText(), conn.getMessageRecord(3002).getText());
         assertEquals(3002, conn.getMessageRecord(3002).getMessageCode());
         assertEquals(2, conn.getAllMessageRecords().size());
+        try {
+            conn.getMessageRecord(9999);
+            fail();
+        } catch (CifException e) {
+            assertTrue(e.getMessage(), e.getMessage().indexOf("No message 9999") >= 0);
+        }
     }
 
     @Test
