@@ -22,6 +22,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -36,7 +37,8 @@ public class StubManager {
     static final XStream xstream = new XStream();
     /** Open sessions: Long id -> user name. */
     static final Map sessions = new HashMap();
-    static long lastSession = 0;
+    /** Ids start at the process id shifted up, so processes sharing a manager folder (and its locks) never share one. */
+    static long lastSession = Long.parseLong(ManagementFactory.getRuntimeMXBean().getName().split("@")[0]) << 32;
     /** The calling thread's pending error text, null when none. */
     static final ThreadLocal error = new ThreadLocal();
     /** The message catalog (english -> localized) loaded by getLocalizationCdbImpl. */
