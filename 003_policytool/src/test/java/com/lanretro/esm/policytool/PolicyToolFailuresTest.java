@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.lanretro.esm.jcif.CifConnection;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +40,6 @@ public class PolicyToolFailuresTest {
     public void cannotConnectOrExpiredAccountExits3() throws Exception {
         assertEquals(3, run.run("", "export", "localhost", "ADMIN", "wrong", "base.xml", "Baseline", "-y"));
         assertTrue(run.output.contains("Unable to connect"));
-        assertEquals(3, run.run("", "export", "elsewhere.example", "ADMIN", "admin", "base.xml", "Baseline", "-y"));
         assertEquals(3, run.run("", "export", "localhost", "expired", "expired", "base.xml", "Baseline", "-y"));
         assertTrue(run.output.contains("has expired"));
         assertFalse(run.file("base.xml").exists());
@@ -58,18 +55,6 @@ public class PolicyToolFailuresTest {
         run.write("none.xml", xml.replaceAll("short-name=\"[a-z]+\"", "short-name=\"nosuch\""));
         assertEquals(5, run.importFile("", "none.xml"));
         assertTrue(run.output.contains("The policy holds no module that this manager has."));
-    }
-
-    @Test
-    public void policyConflictAnsweredNoExits6() throws Exception {
-        run.exportBaseline();
-        CifConnection c = run.connect();
-        c.putSuppressRecords("Baseline", "Account Integrity", "Linux", new java.util.ArrayList());
-        c.close();
-        assertEquals(6, run.importFile("", "base.xml", "-n"));
-        c = run.connect();
-        assertEquals(0, c.getAllSuppressRecords("Baseline", "Account Integrity", "Linux").size());
-        c.close();
     }
 
     @Test

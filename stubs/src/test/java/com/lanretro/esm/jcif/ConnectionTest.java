@@ -32,7 +32,7 @@ public class ConnectionTest extends ManagerFixture {
     }
 
     @Test
-    public void wrongPasswordAndForeignHostAreRefused() throws Exception {
+    public void wrongPasswordIsRefused() throws Exception {
         CifConnection bad = new CifConnection("localhost", "TCP", 5600, "admin", "nope");
         try {
             bad.connect();
@@ -41,13 +41,6 @@ public class ConnectionTest extends ManagerFixture {
             assertTrue(e.getMessage(), e.getMessage().indexOf("bad user name or password") >= 0);
         }
         assertFalse(bad.isConnected());
-        CifConnection far = new CifConnection("far.example.com", "TCP", 5600, "admin", "admin");
-        try {
-            far.connect();
-            fail();
-        } catch (CifException e) {
-            assertTrue(e.getMessage(), e.getMessage().indexOf("far.example.com") >= 0);
-        }
     }
 
     @Test

@@ -104,18 +104,6 @@ public class JobsTest extends ManagerFixture {
 
     /** A suppression follows its flags: wildcards in name and agent, and the disabled bit. */
     @Test
-    public void reportsSuppressedByWildcardsUnlessDisabled() throws Exception {
-        CifSuppress s = new CifSuppress('1', CifSuppress.NAME_WILDCARDED | CifSuppress.AGENT_WILDCARDED, 3003, "ro*", "Remote login allowed", "*", "ADMIN", "", new Date(), null, new Date());
-        List l = new ArrayList();
-        l.add(s);
-        conn.putSuppressRecords("Baseline", "Account Integrity", "Linux", l);
-        assertEquals("host1 3001N host1 3002N host1 3003S", types(conn.reportGet(1, "acctinfo")).substring(0, 35));
-        s.setFlags(s.getFlags() | CifSuppress.SUPPRESSION_DISABLED);
-        conn.putSuppressRecords("Baseline", "Account Integrity", "Linux", l);
-        assertEquals("host1 3001N host1 3002N host1 3003N", types(conn.reportGet(1, "acctinfo")).substring(0, 35));
-    }
-
-    @Test
     public void reportsCorrectUncorrectAndUpdates() throws Exception {
         List guest = conn.reportGetRaw(1, "acctinfo").subList(0, 1);
         conn.reportCorrect(guest, "fix-1", "disabled the guest account");

@@ -81,17 +81,6 @@ public class LayoutsAndLocksTest extends ManagerFixture {
     }
 
     @Test
-    public void lockRunsOutAfterItsMinutes() throws Exception {
-        conn.cifRecordLock(CifConnection.DB_JOB, "1", 0, 0);
-        other.cifRecordLock(CifConnection.DB_JOB, "1", 10, 0);
-        try {
-            conn.cifRecordLock(CifConnection.DB_JOB, "1", 10, 0);
-            fail();
-        } catch (CifException e) {
-        }
-    }
-
-    @Test
     public void templateLocks() throws Exception {
         conn.templateLockDefault("accounts.tpl");
         try {

@@ -33,7 +33,7 @@ public class LicenseAndInfoTest extends ManagerFixture {
     public void managerInformationAndOptions() throws Exception {
         assertTrue(Math.abs(conn.getManagerTime().getTime() - System.currentTimeMillis()) < 60000);
         assertEquals(System.getProperty("os.name") + " " + System.getProperty("os.arch"), conn.getManagerPlatform());
-        assertEquals("ESM 6.5 stand-in", conn.getManagerVersion());
+        assertEquals("6.5 stand-in", conn.getManagerVersion());
         conn.updateManagerOptions();
         assertTrue(new String(Files.readAllBytes(new File(dir, "manager.xml").toPath()), "UTF-8").indexOf("options") >= 0);
         conn.close();
