@@ -2,6 +2,7 @@ package com.lanretro.esm.jcif;
 
 import java.text.MessageFormat;
 import java.text.ParseException;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -447,6 +448,8 @@ public class CifAgent extends CifObject {
       this.proxyAgent = proxyAgent;
       this.binSubDir = binSubDir;
       this.description = description;
+      // osDetail starts empty, as in the no-argument constructor, for equals and hashCode.
+      this.osDetail = new String();
       this.updatable = updatable;
       this.esmver2 = esmver2;
       this.su_display_ver = su_display_ver;
@@ -578,7 +581,7 @@ public class CifAgent extends CifObject {
        result = 37 * result + protocol.hashCode();
        result = 37 * result + value.hashCode();
        result = 37 * result + subType.hashCode();
-       result = 37 * result + platform.toLowerCase().hashCode(); //equals() considering case insensitivity
+       result = 37 * result + platform.toLowerCase(Locale.ENGLISH).hashCode(); //equals() considering case insensitivity
        result = 37 * result + proxyAgent.hashCode();
        result = 37 * result + binSubDir.hashCode();
        result = 37 * result + description.hashCode();

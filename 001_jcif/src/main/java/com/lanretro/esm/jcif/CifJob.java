@@ -279,6 +279,11 @@ public class CifJob extends CifObject {
         // without a check.
         startTime = new Date();
         finishTime = new Date();
+        // The strings start empty, not null, because equals and hashCode call methods on each.
+        policy = new String();
+        domain = new String();
+        errorMessage = new String();
+        account = new String();
     }
 
 
@@ -502,7 +507,7 @@ public class CifJob extends CifObject {
 
         // Built per call because SimpleDateFormat is not thread-safe. The pattern carries no zone,
         // so times are formatted in this JVM's default time zone.
-        DateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+        DateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         
         // Written order: scalar fields, agents, modules, recurrence, mails, messages, then '~~'.
         // Nested module and mail records add no terminator of their own, so the final '~~' closes

@@ -609,7 +609,9 @@ public class CifKeyRing extends CifObject {
          buffer.append("~");
          buffer.append('2');
          buffer.append("<KEY>");
-         buffer.append((String)iter.next());
+         // Markup characters are escaped for the XML, and '~' as a character reference so the
+         // name cannot split the CIF tags; the parser turns both back into the plain name.
+         buffer.append(((String)iter.next()).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("~", "&#126;"));
          buffer.append("</KEY>");
       }
 

@@ -170,7 +170,7 @@ import java.util.Date;
 		{
 			// A new format per call means no SimpleDateFormat is shared between threads. Times are
 			// formatted in the default time zone.
-			DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+			DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
 			addCifTag(T_JOB_RECUR_TYPE, recurringType,buffer);
 

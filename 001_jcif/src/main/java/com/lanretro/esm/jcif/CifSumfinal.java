@@ -122,7 +122,7 @@ import java.util.List;
 		{
 			// Seconds are included here, unlike the times written by CifRecur. A new format per
 			// call keeps the SimpleDateFormat from being shared between threads.
-			DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+			DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
 			addCifTag(T_SUMFINAL_VERSION, version, buffer);
 			// The finish time is written before the policy although its tag character is higher.

@@ -166,12 +166,12 @@ public class CifTemplateContext extends CifObject
 			subContext = newSubContext;
 		}
 
-        public void removeSubcontext(String item)
+        public void removeSubcontext(List item)
 		{
 			int length = subContext.length;
 			for( int i=0; i<length; i++)
 			{
-		    	if(subContext[i].equals(subContext))
+		    	if(subContext[i].equals(item))
 		    	{
 		    		List newSubContext[] = new ArrayList[subContext.length-1];
 		    		for(int j=0; j<i; j++)
@@ -515,6 +515,7 @@ public class CifTemplateContext extends CifObject
 	public void insertEntry(CifTemplateECommon entry)
 	{
     	entries.add(entry);
+    	count++;
 	}
 
  
@@ -522,12 +523,14 @@ public class CifTemplateContext extends CifObject
 	{
     	// Removes by position; later entries shift down one index.
     	entries.remove(idx);
+    	count--;
 	}
 
 
 	public void clearEntries()
 	{
     	entries = new ArrayList();
+    	count = 0;
 	}
 
  
@@ -539,8 +542,7 @@ public class CifTemplateContext extends CifObject
 
 	public int getNonDeletedEntriesCount()
 	{
-		// Kept apart from entries: insertEntry, removeEntry and clearEntries leave it unchanged,
-		// unlike getNumOfEntries, which reads the list size.
+		// Kept by insertEntry, removeEntry and clearEntries.
 		return count;
 	}
 

@@ -172,10 +172,11 @@ public class CifTemplateLayout extends CifObject{
         System.out.println(moduleShort);
         System.out.print("moduleLong:");
         System.out.println(moduleLong);
-        // Every slot is printed directly, so this needs the items array allocated (only the full
-        // constructor allocates it) and each slot filled.
+        // This needs the items array allocated (only the full constructor allocates it); empty
+        // slots are skipped, as in toCifString.
         for (int x=0; x<items.length; x++)
-            items[x].print();
+            if (items[x] != null)
+                items[x].print();
     }
 
     /**
@@ -576,8 +577,6 @@ public class CifTemplateLayout extends CifObject{
                 sb.append(T_TMPLLAY_MTTEXT);
                 sb.append(tree.text);
             }
-            // For the user menu only the toolbar and key are written; its title and text are never
-            // serialized.
             if (user.toolbar != null) {
                 sb.append(TAGSEP);
                 sb.append(T_TMPLLAY_MUTOOL);
@@ -585,8 +584,14 @@ public class CifTemplateLayout extends CifObject{
                 sb.append(TAGSEP);
                 sb.append(T_TMPLLAY_MUMKEY);
                 sb.append(user.mkey);
+                sb.append(TAGSEP);
+                sb.append(T_TMPLLAY_MUTITLE);
+                sb.append(user.title);
+                sb.append(TAGSEP);
+                sb.append(T_TMPLLAY_MUTEXT);
+                sb.append(user.text);
             }
-            // The remove menu, like the user menu, writes only its toolbar and key.
+            // The remove menu has no title or text tags, so only its toolbar and key are written.
             if (remove.toolbar != null) {
                 sb.append(TAGSEP);
                 sb.append(T_TMPLLAY_MRTOOL);

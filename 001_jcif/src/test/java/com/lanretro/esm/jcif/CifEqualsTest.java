@@ -21,6 +21,8 @@ public class CifEqualsTest {
         assertEquals(a.hashCode(), b.hashCode());
         assertFalse(a.equals(agent("AIX", "6.5", "651")));
         assertFalse(a.equals(new CifAgent() { }));
+        CifAgent noDetail = new CifAgent('A', "ag", "aix", "6.5", "tcp", "v", "sub", "AIX", "px", "bin", "desc", true, "650", "");
+        assertEquals(noDetail.hashCode(), new CifAgent('A', "ag", "aix", "6.5", "tcp", "v", "sub", "aix", "px", "bin", "desc", true, "650", "").hashCode());
     }
 
     @Test
@@ -61,6 +63,8 @@ public class CifEqualsTest {
         CifJob c = job(1900, 5000, 60);
         c.insertMail(new CifJobMail(4, "v"));
         assertFalse(a.equals(c));
+        assertEquals(new CifJob(), new CifJob());
+        assertEquals(new CifJob().hashCode(), new CifJob().hashCode());
     }
 
     @Test

@@ -70,6 +70,7 @@ public class CifKeyRingTest {
         ring.setSaveCount(3);
         ring.grantCreateAllTemplates();
         ring.grantExecuteDomain("Fin");
+        ring.grantWritePolicy("R&D <1>~2");
         String cif = ring.toCifString();
         assertTrue(cif, cif.startsWith("~0A~13~2<KEYRING>~2<KEY>"));
         assertTrue(cif.endsWith("</KEY></KEYRING>"));

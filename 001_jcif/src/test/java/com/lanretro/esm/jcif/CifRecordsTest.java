@@ -4,8 +4,8 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 import org.junit.Test;
 
@@ -104,7 +104,7 @@ public class CifRecordsTest {
 
     @Test
     public void sumfinalNestsAgentsAndModuleCounts() {
-        Date t = new Date(86400000L * 365 * 30);
+        Date t = new GregorianCalendar(2024, 0, 15, 14, 30).getTime();
         CifSumfinal s = new CifSumfinal('A', "pol", "dom", t, 5);
         CifSumfinalAgent a = new CifSumfinalAgent("agt");
         CifSumfinalModule m = new CifSumfinalModule();
@@ -113,24 +113,22 @@ public class CifRecordsTest {
         m.setLevelCount(5, 3, 1);
         a.insertModule(m);
         s.insertAgent(a);
-        String when = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss").format(t);
-        assertEquals("~0A~2" + when + "~1pol~8dom~35~4agt~5Long~6sh~71,3,5~~", s.toCifString());
+        assertEquals("~0A~22024/01/15 14:30:00~1pol~8dom~35~4agt~5Long~6sh~71,3,5~~", s.toCifString());
     }
 
     @Test
     public void jobWritesItsListsRecurrenceAndOneClosingMark() {
-        Date start = new Date(86400000L * 365 * 30), finish = new Date(start.getTime() + 61000);
+        Date start = new GregorianCalendar(2024, 0, 15, 14, 30).getTime(), finish = new Date(start.getTime() + 61000);
         CifJob j = new CifJob(start, finish, 2, 1, 5, 60, 'A', "pol", "dom", "err", "acct");
         j.setId(3);
         j.insertAgent("a1");
         j.insertModule(new CifJobModule(1, "Long", "sh"));
         j.insertMail(new CifJobMail(4, "u"));
         j.insertMessage("m");
-        j.setRecurrenceRecord(new CifRecur(CifRecur.RECUR_DAILY1, new Date(0), new Date(0), 0, 0, 1, 0, 0, 0, 0, 0));
-        SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
-        assertEquals("~0A~13~42~51~2" + f.format(start) + "~3" + f.format(finish)
+        j.setRecurrenceRecord(new CifRecur(CifRecur.RECUR_DAILY1, start, new Date(0), 0, 0, 1, 0, 0, 0, 0, 0));
+        assertEquals("~0A~13~42~51~22024/01/15 14:30:00~32024/01/15 14:31:01"
                 + "~65~760~8pol~9dom~Hacct~Aerr~Ba1~CLong~Dsh"
-                + "~I64~J(none)~K(none)~L0~M0~N1~O0~P0~Q0~R0~S0~Eu~F4~Gm~~", j.toCifString());
+                + "~I64~J2024/01/15 14:30~K(none)~L0~M0~N1~O0~P0~Q0~R0~S0~Eu~F4~Gm~~", j.toCifString());
     }
 
     @Test
@@ -152,8 +150,8 @@ public class CifRecordsTest {
         item.insertLayout(popup);
         item.insertLayout(regexp);
         l.insertLayoutItem(item, 2);
-        // slot count 3, only slot 2 written; tree menu without toolbar left out; user and remove menus write toolbar and key only
-        assertEquals("~0B~1type~2os~Vsh~WLong~33~42~52~57~59~6tb~Qk~7ti~8tx~Cut~Su~Trt~Ur"
+        // slot count 3, only slot 2 written; tree menu without toolbar left out; the remove menu writes toolbar and key only
+        assertEquals("~0B~1type~2os~Vsh~WLong~33~42~52~57~59~6tb~Qk~7ti~8tx~Cut~Su~Duti~Eutx~Trt~Ur"
                 + "~F1~HTitle~I10~J20~KPU~Nc~Ot~Pd~F2~G2~HT2~I5~J6~KRE~La.*~~", l.toCifString());
     }
 

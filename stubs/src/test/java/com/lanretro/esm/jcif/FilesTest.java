@@ -70,6 +70,7 @@ public class FilesTest extends ManagerFixture {
         assertEquals(4, c.entrySize());
         assertEquals("root", c.getEntry(1).getField(0));
         assertEquals("/bin/bash", ((CifTemplateContext.CifTemplateSCommon) c.getEntry(1).getSubcontext(0).get(0)).getField(1));
+        assertEquals(4, c.getNonDeletedEntriesCount());
         try {
             conn.getTemplateContextRecord("none.tpl", false);
             fail();
@@ -78,6 +79,7 @@ public class FilesTest extends ManagerFixture {
         }
 
         c.removeEntry(3);
+        assertEquals(3, c.getNonDeletedEntriesCount());
         conn.putTemplateContextRecord(c);
         assertEquals(3, conn.getTemplateContextRecord("accounts.tpl", false).entrySize());
         conn.deleteTemplateContextRecord("accounts.tpl");
@@ -109,5 +111,7 @@ public class FilesTest extends ManagerFixture {
             System.setOut(out);
         }
         assertTrue(b.toString(), b.toString().indexOf(".VERSION 2\nroot\tUID 0\tmust exist\n\tshell\t/bin/bash\n") >= 0);
+        c.getEntry(1).removeSubcontext(c.getEntry(1).getSubcontext(0));
+        assertEquals(0, c.getEntry(1).subContextize());
     }
 }
