@@ -33,10 +33,12 @@ class ZipTools {
         File[] entries = dir.listFiles();
         // destDir must be an existing directory; its contents go in with names relative to it,
         // without the directory itself.
-        zipDir(entries, zout, "");
-
-        // close and flush the zip stream
-        zout.close();
+        try {
+            zipDir(entries, zout, "");
+        } finally {
+            // close and flush the zip stream
+            zout.close();
+        }
     }
 
     /**
@@ -75,12 +77,15 @@ class ZipTools {
                 // read and write the file
                 int readSize;
 
-                while ((readSize = in.read(buffer, 0, buffer.length)) > 0)
-                    zout.write(buffer, 0, readSize);
+                try {
+                    while ((readSize = in.read(buffer, 0, buffer.length)) > 0)
+                        zout.write(buffer, 0, readSize);
 
-                // finish
-                zout.closeEntry();
-                in.close();
+                    // finish
+                    zout.closeEntry();
+                } finally {
+                    in.close();
+                }
             }
         }
     }
@@ -110,8 +115,10 @@ class ZipTools {
             String outPath = outFile.getCanonicalPath();
             // Appending the separator keeps a sibling such as /out/dir2 from passing as inside
             // /out/dir.
-            if (!outPath.equals(destPath) && !outPath.startsWith(destPath + File.separator))
+            if (!outPath.equals(destPath) && !outPath.startsWith(destPath + File.separator)) {
+                zin.close();
                 throw new IOException("Zip entry is outside the target directory: " + entry.getName());
+            }
 
             // mkdir creates only the last level, so the parent must already exist, as when
             // directories are listed before their contents.
@@ -127,10 +134,12 @@ class ZipTools {
 
                 // read returns -1 at the end of the current entry, so only this entry's bytes are
                 // copied.
-                while ((readSize = zin.read(buffer, 0, buffer.length)) > 0)
-                    out.write(buffer, 0, readSize);
-
-                out.close();
+                try {
+                    while ((readSize = zin.read(buffer, 0, buffer.length)) > 0)
+                        out.write(buffer, 0, readSize);
+                } finally {
+                    out.close();
+                }
             }
 
             entry = zin.getNextEntry();

@@ -937,10 +937,12 @@ public class PolicyTool {
 
                 // Check for policy name conflicts
                 logger.log(Level.FINE, "Handling policy name conflicts...");
+                boolean policyFound = false;
                 try {
                     // A successful getPolicyRecord means a policy of this name already exists; an
-                    // exception is taken as no such policy.
+                    // exception from it is taken as no such policy.
                     factory.getConnection().getPolicyRecord(displaying.getPolicy(), 1);
+                    policyFound = true;
 
                     // In replicate mode an existing policy is overwritten only with -o, or after
                     // -s has written a backup; otherwise the import stops with POLICY_CONFLICTS.
@@ -985,7 +987,12 @@ public class PolicyTool {
                         logger.log(Level.SEVERE, "**** Policy import failed **** ");
                         System.exit(POLICY_CONFLICTS);
                     }
-                } catch (Exception e3) {} //It's okay if there is an error, it just means the policy isn't there
+                } catch (Exception e3) {
+                    // Later errors, such as a failed backup, stop the import
+                    if (policyFound) {
+                        throw e3;
+                    }
+                } //It's okay if getPolicyRecord fails, it just means the policy isn't there
                 logger.log(Level.FINE, "Handling policy name conflicts...done");
 
                 // Ensure ability to create templates
@@ -1210,6 +1217,7 @@ public class PolicyTool {
 
       String extractedFiles = "";
       String temp = "";
+      PrintWriter writer = null;
 
       try {
         // This stop applies only in replicate mode, where Export writes the backup taken before an
@@ -1228,7 +1236,6 @@ public class PolicyTool {
         }
         CifPolicy exportPolicy;
         exportPolicy = factory.getConnection().getPolicyRecord(policy, 8);
-        PrintWriter writer;
         if (zipToggle) {
             temp = DirTools.mkTempDir();
             // The xml goes into a temp directory under the zip's base name, e.g. ".\b\pol.zip"
@@ -1275,6 +1282,9 @@ public class PolicyTool {
             DirTools.deltree(temp);
         }
         } catch (Exception e2) {
+            if (writer != null) {
+                writer.close();
+            }
             if (zipToggle) {
                 if (extractedFiles != "") {
                     DirTools.deltree(extractedFiles);
@@ -1644,7 +1654,7 @@ public class PolicyTool {
       sup.setCreationDate(dateFormat.parse(node.getAttribute("creation-date")));
       sup.setCreator(node.getAttribute("creator"));
       String exp_date = node.getAttribute("expiration-date");
-      if (exp_date == null || exp_date == "") {
+      if (exp_date == null || exp_date.length() == 0) {
           sup.setNoExpiration();
       } else {
           sup.setExpirationDate(dateFormat.parse(exp_date));
@@ -1905,8 +1915,8 @@ public class PolicyTool {
                         "string") + "\"");
     }
 
-    // Template options also carry a value attribute
-    if(check.getListType() == 'T') {
+    // Template options also carry a value attribute, unless it was written above
+    if(check.getListType() == 'T' && (flags & (0x2 | 0x20)) == 0) {
         writer.print(" value=\"" + massageString(check.getValue()) + "\"");
     }
 

@@ -22,8 +22,11 @@ class ZipTools {
 		zipOut.setMethod(ZipOutputStream.DEFLATED);
 		zipOut.setLevel(java.util.zip.Deflater.BEST_COMPRESSION);
 		File[] fileList = new File(dir).listFiles();
-		ZipTools.zipDir(fileList, zipOut, "");
-		zipOut.close();
+		try {
+			ZipTools.zipDir(fileList, zipOut, "");
+		} finally {
+			zipOut.close();
+		}
 	}
 	
 	/**
@@ -50,11 +53,14 @@ class ZipTools {
 				zipDir(fileList[i].listFiles(), zipOut, fileToZip);
 			} else {
 				FileInputStream in = new FileInputStream(fileList[i]);
-				while ( (numRead=in.read(buf, 0, buf.length)) > 0) {
-					zipOut.write(buf, 0, numRead);
+				try {
+					while ( (numRead=in.read(buf, 0, buf.length)) > 0) {
+						zipOut.write(buf, 0, numRead);
+					}
+					zipOut.closeEntry();
+				} finally {
+					in.close();
 				}
-				zipOut.closeEntry();
-				in.close();
 			}
 		}
 	}
@@ -88,10 +94,13 @@ class ZipTools {
 				// Only file entries are listed, not directory entries.
 				entryList.add(entry.getName());
 				FileOutputStream out = new FileOutputStream(file);
-				while ( (numRead=zipIn.read(buf, 0, buf.length)) > 0){
-					out.write(buf, 0, numRead);
+				try {
+					while ( (numRead=zipIn.read(buf, 0, buf.length)) > 0){
+						out.write(buf, 0, numRead);
+					}
+				} finally {
+					out.close();
 				}
-				out.close();
 			}
 			entry = zipIn.getNextEntry();
 		}

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lanretro.esm.jcif.CifCheck;
 import com.lanretro.esm.jcif.CifConnection;
+import com.lanretro.esm.jcif.CifPolicy;
 import com.lanretro.esm.jcif.CifSuppress;
 
 import java.io.File;
@@ -49,6 +51,17 @@ public class PolicyToolJobsTest {
         assertTrue(xml.contains("<suppression agent=\"host1\" comment=\"Backup account, checked by hand\""));
         assertArrayEquals(bytes(new File(run.manager, "template/accounts.tpl")), bytes(run.file("template/accounts.tpl")));
         assertArrayEquals(bytes(new File(run.manager, "words/common.wrd")), bytes(run.file("words/common.wrd")));
+
+        // a template list option with a value writes the value once, so the file imports again
+        CifConnection c = run.connect();
+        CifPolicy p = c.getPolicyRecord("Baseline", 8);
+        CifCheck t = (CifCheck) p.getModule(0).getOSVer(0).getSelect().getSelection(0);
+        assertEquals('T', t.getListType());
+        t.setFlags(t.getFlags() | 0x2);
+        c.putPolicyRecord(p);
+        c.close();
+        assertEquals(0, run.run("", "export", "localhost", "ADMIN", "admin", "t.xml", "Baseline", "-y"));
+        assertEquals(0, run.importFile("", "t.xml", "-y"));
     }
 
     @Test
@@ -153,6 +166,11 @@ public class PolicyToolJobsTest {
         assertTrue(new String(bytes(zip, backup.substring(backup.lastIndexOf('\\') + 1, backup.length() - 4) + ".xml"), "UTF-8").contains("<policy name=\"Baseline\""));
         assertEquals(managerTpl, new String(bytes(zip, "template/accounts.tpl"), "UTF-8"));
         zip.close();
+        // a backup that cannot be written (its file name is too long) stops the import
+        String longName = new String(new char[215]).replace('\0', 'L');
+        run.write("long.xml", run.text("base.xml").replace("name=\"Baseline\"", "name=\"" + longName + "\""));
+        assertEquals(0, run.importFile("", "long.xml", "-y"));
+        assertEquals(7, run.importFile("", "long.xml", "-r", "-s", "-t"));
 
         String[] exp = {"export", "localhost", "ADMIN", "admin", "base.zip", "Baseline", "-r", "-z"};
         assertEquals(0, run.run("", exp));
