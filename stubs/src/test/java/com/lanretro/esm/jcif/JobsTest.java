@@ -102,7 +102,6 @@ public class JobsTest extends ManagerFixture {
         assertEquals(3, conn.reportGet(2).size());
     }
 
-    /** A suppression follows its flags: wildcards in name and agent, and the disabled bit. */
     @Test
     public void reportsCorrectUncorrectAndUpdates() throws Exception {
         List guest = conn.reportGetRaw(1, "acctinfo").subList(0, 1);
