@@ -201,23 +201,13 @@ public class CifConnection {
         // Returns the keyring of the user this connection logged in as. It is fetched from the
         // native side on the first call and then served from currentKeyRing until close() clears
         // it.
-        Class cls;
-
         if (currentKeyRing == null) {
-            // The lock object is resolved once by name and cached in the static connectionClass.
-            // Every public operation in this class repeats this block, so all connections in this
-            // JVM share one monitor and their native calls run one at a time. Two threads that
-            // both find the field null store the same Class object.
-            if (connectionClass == null) {
-                cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-            } else {
-                cls = CifConnection.connectionClass;
-            }
-
+            // Every public operation in this class locks CifConnection.class, so all connections
+            // in this JVM share one monitor and their native calls run one at a time.
             // The class-wide monitor keeps setThreadData, the native call and checkCall together,
             // so no other thread's native call can run between them. A new operation has to follow
             // the same three steps, in this order, inside this lock.
-            synchronized (cls) {
+            synchronized (CifConnection.class) {
                 setThreadData();
                 currentKeyRing = getCurrentUserKeyRingImpl(this);
                 // checkCall runs inside the lock, so the error stack it reads can only come from
@@ -286,15 +276,7 @@ public class CifConnection {
     public void connect() throws CifException {
         // Opens the native session with the values stored by the constructor. Calling it while
         // cifPtr is nonzero throws AlreadyConnected instead of opening a second session.
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             // The check is inside the lock, so two threads calling connect on the same object
             // cannot both open a session.
             if (cifPtr != 0) {
@@ -356,15 +338,7 @@ public class CifConnection {
      * Close this connection.
      */
     public void close() throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             // The cached keyring is dropped first so it cannot outlive the session it came from,
             // and a later getCurrentUserKeyRing fetches it again.
@@ -385,16 +359,9 @@ public class CifConnection {
      *         false if the record did not exist and it was created.
      */
     public boolean createNewAccessRecord(String user, String password) throws CifException {
-        Class cls;
         boolean val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             // Unlike the constructors and getAccessRecord, this passes the name as given, not
             // upper-cased.
@@ -411,16 +378,9 @@ public class CifConnection {
      * @return CifAccess
      */
     public CifAccess getAccessRecord(String user) throws CifException {
-        Class cls;
         CifAccess val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             // The lookup uses the upper-cased name, matching how the constructors store usernames,
             // while the error label keeps the caller's spelling. For example, "admin" is looked up
@@ -437,15 +397,7 @@ public class CifConnection {
      * @param ca CifAccess
      */
     public void putAccessRecord(CifAccess ca) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             putAccessRecordImpl(ca);
             // The record's own user name labels any error.
@@ -458,16 +410,9 @@ public class CifConnection {
      * @return List
      */
     public List getAllAccessRecords() throws CifException {
-        Class cls;
         List val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getAllAccessRecordsImpl();
             checkCall(true);
@@ -481,15 +426,7 @@ public class CifConnection {
      * @param user User's name
      */
     public void deleteAccess(String user) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             // The name is passed as given, not upper-cased.
             deleteAccessImpl(user);
@@ -505,16 +442,9 @@ public class CifConnection {
      * @return boolean true if successful
      */
     public boolean accessChangePassword(String user, String oldPassword, String newPassword) throws CifException {
-        Class cls;
         boolean val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = accessChangePasswordImpl(user, oldPassword, newPassword);
             checkCall(true, user);
@@ -539,16 +469,9 @@ public class CifConnection {
      * @return boolean true if already existed.
      */
     public boolean createNewAgentRecord(String agent, String host, String address, String platform, String version, String location, String contact, String owner, String group, String description, boolean active) throws CifException {
-        Class cls;
         boolean val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             // The notes argument is filled with an empty string; the twelve-argument overload sets
             // notes.
@@ -565,16 +488,9 @@ public class CifConnection {
      * @see	#createNewAgentRecord(String,String,String,String,String,String,String,String,String,String,boolean)
      */
     public boolean createNewAgentRecord(String agent, String host, String address, String platform, String version, String location, String contact, String owner, String group, String description, String notes, boolean active) throws CifException {
-        Class cls;
         boolean val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = createNewAgentRecordImpl(agent, host, address, platform, version, location, contact, owner, group, description, notes, active);
             checkCall(true, agent);
@@ -589,16 +505,9 @@ public class CifConnection {
      * @return CifAgent
      */
     public CifAgent getAgentRecord(String agent) throws CifException {
-        Class cls;
         CifAgent val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getAgentRecordImpl(agent);
             checkCall(true, agent);
@@ -612,15 +521,7 @@ public class CifConnection {
      * @param CifAgent
      */
     public void putAgentRecord(CifAgent agent) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             putAgentRecordImpl(agent);
             // The agent's own name labels any error.
@@ -633,16 +534,9 @@ public class CifConnection {
      * @return list of CifAgent
      */
     public List getAllAgentRecords() throws CifException {
-        Class cls;
         List val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getAllAgentRecordsImpl();
             checkCall(true);
@@ -656,15 +550,7 @@ public class CifConnection {
      * @param agent Agent's name
      */
     public void deleteAgent(String agent) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             deleteAgentImpl(agent);
             checkCall(true, agent);
@@ -677,16 +563,9 @@ public class CifConnection {
      * @return boolean true if the domain record already existed
      */
     public boolean createNewDomainRecord(String domain) throws CifException {
-        Class cls;
         boolean val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = createNewDomainRecordImpl(domain);
             checkCall(true, domain);
@@ -701,16 +580,9 @@ public class CifConnection {
      * @return CifDomain
      */
     public CifDomain getDomainRecord(String domain) throws CifException {
-        Class cls;
         CifDomain val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getDomainRecordImpl(domain);
             checkCall(true, domain);
@@ -724,15 +596,7 @@ public class CifConnection {
      * @param CifDomain
      */
     public void putDomainRecord(CifDomain domain) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             putDomainRecordImpl(domain);
             checkCall(true, domain.getDomain());
@@ -744,16 +608,9 @@ public class CifConnection {
      * @return list of CifDomain
      */
     public List getAllDomainRecords() throws CifException {
-        Class cls;
         List val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getAllDomainRecordsImpl();
             checkCall(true);
@@ -767,15 +624,7 @@ public class CifConnection {
      * @param domain Domain's name
      */
     public void deleteDomain(String domain) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             deleteDomainImpl(domain);
             checkCall(true, domain);
@@ -788,16 +637,9 @@ public class CifConnection {
      * @return CifJob
      */
     public CifJob getJobRecord(int jobId) throws CifException {
-        Class cls;
         CifJob val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getJobRecordImpl(jobId);
             // Errors are labelled with the job number, e.g. jobId 42 gives "[Job# 42]".
@@ -812,15 +654,7 @@ public class CifConnection {
      * @param CifJob
      */
     public void putJobRecord(CifJob job) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             putJobRecordImpl(job);
             checkCall(true, "Job# " + job.getId());
@@ -832,16 +666,9 @@ public class CifConnection {
      * @return list of CifJob
      */
     public List getAllJobRecords() throws CifException {
-        Class cls;
         List val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getAllJobRecordsImpl();
             checkCall(true);
@@ -855,15 +682,7 @@ public class CifConnection {
      * @param jobId Job Id
      */
     public void deleteJob(int jobId) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             deleteJobImpl(jobId);
             checkCall(true, "Job# " + jobId);
@@ -875,15 +694,7 @@ public class CifConnection {
      * @param jobId Job Id
      */
     public void jobStart(int jobId) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             jobStartImpl(jobId);
             checkCall(true, "Job# " + jobId);
@@ -895,15 +706,7 @@ public class CifConnection {
      * @param CifJob
      */
     public void jobStart(CifJob job) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             jobStartImpl(job);
             // The job object's own id labels any error.
@@ -916,16 +719,9 @@ public class CifConnection {
      * @param jobId Job Id
      */
     public String jobStop(int jobId) throws CifException {
-        Class cls;
         String val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             // The status string comes back from the native call unchanged.
             val = jobStopImpl(jobId);
@@ -940,16 +736,9 @@ public class CifConnection {
      * @param jobId Job Id
      */
     public String jobQuery(int jobId) throws CifException {
-        Class cls;
         String val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = jobQueryImpl(jobId);
             checkCall(true, "Job# " + jobId);
@@ -963,15 +752,7 @@ public class CifConnection {
      * @param jobId Job Id
      */
     public void jobForceFinalize(int jobId) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             jobForceFinalizeImpl(jobId);
             checkCall(true, "Job# " + jobId);
@@ -984,16 +765,9 @@ public class CifConnection {
      */
     public CifKeyRing getKeyRing(String username) throws CifException {
         // Unlike getCurrentUserKeyRing, this is not cached; each call reads the record again.
-        Class cls;
         CifKeyRing val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getKeyRingImpl(username);
             checkCall(true, username);
@@ -1007,15 +781,7 @@ public class CifConnection {
      * @param CifKeyRing ring
      */
     public void putKeyRing(CifKeyRing ring) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             putKeyRingImpl(ring);
             // The ring's account name labels any error.
@@ -1033,16 +799,9 @@ public class CifConnection {
      * @return boolean true if license previously existed
      */
     public boolean createNewLicenseRecord(Date expiryDate, int nAgents, int type, String licenseKey, String CustomerName) throws CifException {
-        Class cls;
         boolean val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = createNewLicenseRecordImpl(expiryDate, nAgents, type, licenseKey, CustomerName);
             // License errors carry no extra label, only the native error stack.
@@ -1057,16 +816,9 @@ public class CifConnection {
      * @return CifLicense object
      */
     public CifLicense getLicenseRecord() throws CifException {
-        Class cls;
         CifLicense val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getLicenseRecordImpl();
             checkCall(true);
@@ -1080,15 +832,7 @@ public class CifConnection {
      * @param CifLicense object
      */
     public void putLicenseRecord(CifLicense cl) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             putLicenseRecordImpl(cl);
             checkCall(true);
@@ -1101,16 +845,9 @@ public class CifConnection {
      * @return CifMessage object
      */
     public CifMessage getMessageRecord(long messageCode) throws CifException {
-        Class cls;
         CifMessage val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             // Message codes must fit in an int, because the value is narrowed before the native
             // call. For example, 4294967301L (2^32 + 5) arrives as 5. The full long is then
@@ -1129,15 +866,7 @@ public class CifConnection {
      * @param messageCode Message's code
      */
     public void putMessageRecord(CifMessage message, long messageCode) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             putMessageRecordImpl(message, messageCode);
             checkCall(true, "Message# " + messageCode);
@@ -1158,16 +887,9 @@ public class CifConnection {
      * @return List
      */
     public List getAllMessageRecords() throws CifException {
-        Class cls;
         List val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getAllMessageRecordsImpl();
             checkCall(true);
@@ -1190,16 +912,9 @@ public class CifConnection {
      * @return boolean true if record already exists
      */
     public boolean createNewMessageRecord(char state, long messageCode, int severity, int attr, String policy, String module, String agent, String info, String name) throws CifException {
-        Class cls;
         boolean val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = createNewMessageRecordImpl(state, messageCode, severity, attr, policy, module, agent, info, name);
             checkCall(true, "Message# " + messageCode);
@@ -1214,16 +929,9 @@ public class CifConnection {
      * @return CifModule object
      */
     public CifModule getModuleRecord(String moduleShort) throws CifException {
-        Class cls;
         CifModule val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getModuleRecordImpl(moduleShort);
             checkCall(true, moduleShort);
@@ -1237,15 +945,7 @@ public class CifConnection {
      * @param CifModule
      */
     public void putModuleRecord(CifModule module) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             putModuleRecordImpl(module);
             checkCall(true, module.getModuleShort());
@@ -1257,16 +957,9 @@ public class CifConnection {
      * @return List
      */
     public List getAllModuleRecords() throws CifException {
-        Class cls;
         List val = null;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getAllModuleRecordsImpl();
             checkCall(true);
@@ -1280,15 +973,7 @@ public class CifConnection {
      * @param moduleShort Short name of module.
      */
     public void deleteModule(String moduleShort) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             deleteModuleImpl(moduleShort);
             checkCall(true, moduleShort);
@@ -1302,16 +987,9 @@ public class CifConnection {
      * @return CifPolicy
      */
     public CifPolicy getPolicyRecord(String policyName, int level) throws CifException {
-        Class cls;
         CifPolicy val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getPolicyRecordImpl(policyName, level);
             checkCall(true, policyName + " level " + level);
@@ -1336,15 +1014,7 @@ public class CifConnection {
      * @param CifPolicy
      */
     public void putPolicyRecord(CifPolicy policy) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             putPolicyRecordImpl(policy);
             checkCall(true, policy.getPolicy());
@@ -1357,16 +1027,9 @@ public class CifConnection {
      * @return List
      */
     public List getAllPolicyRecords(int level) throws CifException {
-        Class cls;
         List val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getAllPolicyRecordsImpl(level);
             // Errors are labelled "Level <n>", e.g. "[Level 8]".
@@ -1381,15 +1044,7 @@ public class CifConnection {
      * @param policyName Policy's name
      */
     public void deletePolicy(String policyName) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             deletePolicyImpl(policyName);
             checkCall(true, policyName);
@@ -1401,15 +1056,7 @@ public class CifConnection {
      * @param CifPolicy
      */
     public void policySync(CifPolicy policy) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             policySyncImpl(policy);
             checkCall(true, policy.getPolicy());
@@ -1421,15 +1068,7 @@ public class CifConnection {
      * @param policyName Name of the policy
      */
     public void policySync(String policyName) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             policySyncImpl(policyName);
             checkCall(true, policyName);
@@ -1443,16 +1082,9 @@ public class CifConnection {
      * @return CifStatus
      */
     public CifStatus getStatusRecord(int jobId, String agent) throws CifException {
-        Class cls;
         CifStatus val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getStatusRecordImpl(jobId, agent);
             // The error label puts the agent before the job, e.g. agent "HOST1" and job 7 give
@@ -1468,15 +1100,7 @@ public class CifConnection {
      * @param CifStatus
      */
     public void putStatusRecord(CifStatus status) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             putStatusRecordImpl(status);
             checkCall(true, status.getAgent() + " job# " + status.getId());
@@ -1488,16 +1112,9 @@ public class CifConnection {
      * @return List
      */
     public List getAllStatusRecords() throws CifException {
-        Class cls;
         List val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getAllStatusRecordsImpl();
             checkCall(true);
@@ -1512,15 +1129,7 @@ public class CifConnection {
      * @param agent Agent's name
      */
     public void deleteStatus(int jobId, String agent) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             deleteStatusImpl(jobId, agent);
             checkCall(true, agent + " job# " + jobId);
@@ -1533,16 +1142,9 @@ public class CifConnection {
      * @return CifSticky object
      */
     public CifSticky getStickyRecord(String user) throws CifException {
-        Class cls;
         CifSticky val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getStickyRecordImpl(user);
             checkCall(true, user);
@@ -1556,15 +1158,7 @@ public class CifConnection {
      * @param CifSticky
      */
     public void putStickyRecord(CifSticky sticky) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             putStickyRecordImpl(sticky);
             checkCall(true, sticky.getUser());
@@ -1576,16 +1170,9 @@ public class CifConnection {
      * @return List
      */
     public List getAllStickyRecords() throws CifException {
-        Class cls;
         List val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getAllStickyRecordsImpl();
             checkCall(true);
@@ -1599,15 +1186,7 @@ public class CifConnection {
      * @param user Entity's name
      */
     public void deleteSticky(String user) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             deleteStickyImpl(user);
             checkCall(true, user);
@@ -1619,15 +1198,7 @@ public class CifConnection {
      * @param sumfinal Security summary record
      */
     public void putSumfinalRecord(CifSumfinal sumfinal) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             putSumfinalRecordImpl(sumfinal);
             // The finish time's toString labels any error. It is read only after the native call.
@@ -1642,16 +1213,9 @@ public class CifConnection {
      * @return List
      */
     public List getAllSumfinalRecords(Date point, int action) throws CifException {
-        Class cls;
         List val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getAllSumfinalRecordsImpl(point, action);
             // The point's toString labels any error; it is read only after the native call.
@@ -1665,15 +1229,7 @@ public class CifConnection {
      * Purges security summary records.
      */
     public void sumfinalPurge() throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             sumfinalPurgeImpl();
             checkCall(true);
@@ -1692,15 +1248,7 @@ public class CifConnection {
         // time zone with zero-padded fields and a 24-hour clock. For example, day 7 of month 3 at
         // 9:05:03 pm becomes the four-digit year followed by "/03/07 21:05:03".
         DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             // Only the formatted string reaches the native side; the Date's own toString is used
             // just to label errors.
@@ -1718,15 +1266,7 @@ public class CifConnection {
      * @see #putSuppressRecords(String,String,String,List)
      */
     public void insertSuppressRecord(String policy, String module, String agent, CifSuppress suppress) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             insertSuppressRecordImpl(policy, module, agent, suppress);
             // The error label joins policy, module, agent and the suppress record's fields with
@@ -1744,16 +1284,9 @@ public class CifConnection {
      * @see #putSuppressRecords(String,String,String,List)
      */
     public List getAllSuppressRecords(String policy, String module, String agent) throws CifException {
-        Class cls;
         List val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getAllSuppressRecordsImpl(policy, module, agent);
             // Errors are labelled "policy/module/agent", e.g. "POL/MOD/HOST1".
@@ -1772,15 +1305,7 @@ public class CifConnection {
      * @see #getAllSuppressRecords(String,String,String)
      */
     public void putSuppressRecords(String policy, String module, String agent, List list) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             putSuppressRecordsImpl(policy, module, agent, list);
             checkCall(true, policy + "/" + module + "/" + agent);
@@ -1793,16 +1318,9 @@ public class CifConnection {
      * @return List
      */
     public List reportGet(int jobId) throws CifException {
-        Class cls;
         List val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = reportGetImpl(jobId);
             checkCall(true, "Job# " + jobId);
@@ -1820,16 +1338,9 @@ public class CifConnection {
      * @return List
      */
     public List reportGet(String policy, String module, String agent, int numReports) throws CifException {
-        Class cls;
         List val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = reportGetExImpl(policy, module, agent, numReports);
             checkCall(true, policy + "/" + module + "/" + agent + " job# " + numReports);
@@ -1874,16 +1385,9 @@ public class CifConnection {
      * @see #reportPut(List)
      */
     public List reportGetRaw(int jobId) throws CifException {
-        Class cls;
         List val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = reportGetRawImpl(jobId);
             checkCall(true, "Job# " + jobId);
@@ -1902,16 +1406,9 @@ public class CifConnection {
      * @see #reportPut(List)
      */
     public List reportGetRaw(String policy, String module, String agent, int numReports) throws CifException {
-        Class cls;
         List val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = reportGetRawExImpl(policy, module, agent, numReports);
             checkCall(true, policy + "/" + module + "/" + agent + " job# " + numReports);
@@ -1986,15 +1483,7 @@ public class CifConnection {
         // group takes the lock on its own, so other threads may run between groups. If one group
         // fails, the groups already written stay written.
         for (Iterator i = agentLists.keySet().iterator(); i.hasNext();) {
-            Class cls;
-
-            if (connectionClass == null) {
-                cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-            } else {
-                cls = CifConnection.connectionClass;
-            }
-
-            synchronized (cls) {
+            synchronized (CifConnection.class) {
                 setThreadData();
                 // i.next() is called exactly once per loop turn, and the whole group for that key
                 // goes to the native side as one batch.
@@ -2010,15 +1499,7 @@ public class CifConnection {
      * @param longFileName Name of the remote file.
      */
     public void fileGet(String localDirName, String longFileName) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             // Path rules are checked first, before the keyring is fetched or any native file call
             // is made.
             validateFilePath(longFileName);
@@ -2057,15 +1538,7 @@ public class CifConnection {
      */
 
     public void filePut(String localDirName, String shortFileName, boolean useBaseSystem) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             validateFilePath(shortFileName);
 
             CifKeyRing ring = this.getCurrentUserKeyRing();
@@ -2145,15 +1618,7 @@ public class CifConnection {
         }
 
         List val = null;
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = fileGetListImpl(remoteDirName);
             checkCall(true, remoteDirName);
@@ -2170,16 +1635,9 @@ public class CifConnection {
      * @return CifTemplateContext object
      */
     public CifTemplateContext getTemplateContextRecord(String fileName, boolean layoutType) throws CifException {
-        Class cls;
         CifTemplateContext val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getTemplateContextRecordImpl(fileName, layoutType);
             // Errors carry the file name and flag, e.g. "a.t local=true".
@@ -2194,15 +1652,7 @@ public class CifConnection {
      * @param CifTemplateContext object
      */
     public void putTemplateContextRecord(CifTemplateContext context) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             putTemplateContextRecordImpl(context);
             checkCall(true, context.getFile());
@@ -2214,15 +1664,7 @@ public class CifConnection {
      * @param file fileName
      */
     public void createTemplateContextRecord(String file) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             createTemplateContextRecordImpl(file);
             checkCall(true, file);
@@ -2234,15 +1676,7 @@ public class CifConnection {
      * @param file fileName
      */
     public void deleteTemplateContextRecord(String file) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             deleteTemplateContextRecordImpl(file);
             checkCall(true, file);
@@ -2258,16 +1692,9 @@ public class CifConnection {
      * @return CifTemplateContext object
      */
     public CifTemplateContext esmTemplateLoadMerge(String directory, String fileName, int depth, CifTemplateContext op) throws CifException {
-        Class cls;
         CifTemplateContext val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = esmTemplateLoadMergeImpl(directory, fileName, depth, op);
             // Errors carry directory, file and depth, e.g. "dir/a.t depth=2".
@@ -2284,16 +1711,9 @@ public class CifConnection {
      * @return List of CifTemplateLayout objects
      */
     public List getAllTemplateLayoutRecords() throws CifException {
-        Class cls;
         List val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getAllTemplateLayoutRecordsImpl();
             checkCall(true);
@@ -2308,15 +1728,7 @@ public class CifConnection {
      * @param layout The template layout record.
      ***/
     public void putTemplateLayoutRecord(CifTemplateLayout layout) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             putTemplateLayoutRecordImpl(layout);
             // Errors carry the layout's type and OS version joined by "/".
@@ -2331,15 +1743,7 @@ public class CifConnection {
      * @param osVersion The template OS Version (Windows, ZOS, Solaris, ...)
      ***/
     public void deleteTemplateLayoutRecord(String type, String osVersion) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             deleteTemplateLayoutRecordImpl(type, osVersion);
             checkCall(true, type + "/" + osVersion);
@@ -2353,16 +1757,9 @@ public class CifConnection {
      * @return list of CifTemplateSubType entries
      */
     public List getAllTemplateSubTypeRecords() throws CifException {
-        Class cls;
         List val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getAllTemplateSubTypeRecordsImpl();
             checkCall(true);
@@ -2377,15 +1774,7 @@ public class CifConnection {
      * @param subType The template sub-type record
      ***/
     public void putTemplateSubTypeRecord(CifTemplateSubType subType) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             putTemplateSubTypeRecordImpl(subType);
             // Errors carry type, OS version and sub type joined by "/".
@@ -2401,15 +1790,7 @@ public class CifConnection {
      * @param subType The template sub type for the type and OS Version
      ***/
     public void deleteTemplateSubTypeRecord(String type, String osVersion, String subType) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             deleteTemplateSubTypeRecordImpl(type, osVersion, subType);
             checkCall(true, type + "/" + osVersion + "/" + subType);
@@ -2425,15 +1806,7 @@ public class CifConnection {
      * @param nofail No-fail flag
      **/
     public void cifRecordLock(int category, String key, int minutes, int nofail) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             // The category takes one of the DB_ IDs above, e.g. DB_POLICY (2), so errors read like
             // "[KEY in DB# 2]".
@@ -2449,15 +1822,7 @@ public class CifConnection {
      * @param key The record identifier
      **/
     public void cifRecordLockDefault(int category, String key) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             cifRecordLockDefaultImpl(category, key);
             checkCall(true, key + " in DB# " + category);
@@ -2471,15 +1836,7 @@ public class CifConnection {
      * @param key The record identifier
      **/
     public void cifRecordLockInteractive(int category, String key) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             cifRecordLockInteractiveImpl(category, key);
             checkCall(true, key + " in DB# " + category);
@@ -2493,15 +1850,7 @@ public class CifConnection {
      * @param key The record identifier
      **/
     public void cifRecordUnlock(int category, String key) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             cifRecordUnlockImpl(category, key);
             checkCall(true, key + " in DB# " + category);
@@ -2513,15 +1862,7 @@ public class CifConnection {
      * @param key The file name of the template file
      **/
     public void templateLockDefault(String key) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             templateLockDefaultImpl(key);
             checkCall(true, key);
@@ -2533,15 +1874,7 @@ public class CifConnection {
      * @param key The file name of the template file
      **/
     public void templateLockInteractive(String key) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             templateLockInteractiveImpl(key);
             checkCall(true, key);
@@ -2553,15 +1886,7 @@ public class CifConnection {
      * @param key The file name of the template file
      **/
     public void templateUnlock(String key) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             templateUnlockImpl(key);
             checkCall(true, key);
@@ -2574,16 +1899,9 @@ public class CifConnection {
      * @return Date object
      */
     public Date getManagerTime() throws CifException {
-        Class cls;
         Date val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getManagerTimeImpl();
             checkCall(true);
@@ -2597,16 +1915,9 @@ public class CifConnection {
      * @return String
      */
     public String getManagerPlatform() throws CifException {
-        Class cls;
         String val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getManagerPlatformImpl();
             checkCall(true);
@@ -2620,16 +1931,9 @@ public class CifConnection {
      * @return String
      */
     public String getManagerVersion() throws CifException {
-        Class cls;
         String val;
 
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             val = getManagerVersionImpl();
             checkCall(true);
@@ -2653,15 +1957,7 @@ public class CifConnection {
      * Forces distribution of options.<br>
      */
     public void updateManagerOptions() throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             updateManagerOptionsImpl();
             checkCall(true);
@@ -2704,15 +2000,7 @@ public class CifConnection {
         // The parameters are gathered before the lock. getModuleRecord inside takes and releases
         // the monitor, so the lookup and the correction are two separate locked steps.
         Object[] params = this.getCorrectionParams(reports);
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             // The arguments follow the order jobId, moduleName, moduleDisplay, agentName,
             // policyName, matching the indexes filled by getCorrectionParams.
@@ -2736,15 +2024,7 @@ public class CifConnection {
      */
     public void reportUncorrect(List reports, String name, String comment) throws CifException {
         Object[] params = this.getCorrectionParams(reports);
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             reportUncorrectImpl(reports, name, comment, ((Integer) params[0]).intValue(), // jobId
                     (String) params[1], // moduleName
@@ -2764,15 +2044,7 @@ public class CifConnection {
      */
     public void reportUpdateSnapshot(List reports) throws CifException {
         Object[] params = this.getCorrectionParams(reports);
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             reportUpdateSnapshotImpl(reports, ((Integer) params[0]).intValue(), // jobId
                     (String) params[1], // moduleName
@@ -2793,15 +2065,7 @@ public class CifConnection {
      */
     public void reportUpdateList(List reports, String filepath) throws CifException {
         Object[] params = this.getCorrectionParams(reports);
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             // The list file path takes the fourth argument slot here in place of params[2]. The
             // other values come from the first report as for the correction calls.
@@ -2828,15 +2092,7 @@ public class CifConnection {
     public void reportTemplateUpdate(List reports, String tplSubtype, String tplLayout, String tplOsVer, int tplType) throws CifException {
         // No correction parameters are needed, so no module lookup happens and the list goes to
         // the native call as given.
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             reportTemplateUpdateImpl(reports, tplSubtype, tplLayout, tplOsVer, tplType);
             checkCall(true);
@@ -2859,15 +2115,7 @@ public class CifConnection {
      * CifException. connect() calls it right after a successful open.
      */
     public void getLocalizationCdb() {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             getLocalizationCdbImpl();
         }
@@ -3091,15 +2339,7 @@ public class CifConnection {
     private native void reportTemplateUpdateImpl(List reports, String tplSubtype, String tplLayout, String tplOsVer, int tplType);
 
     public void convertAndPrintCifTemplateContextRecord(CifTemplateContext context) throws CifException {
-        Class cls;
-
-        if (connectionClass == null) {
-            cls = CifConnection.connectionClass = CifConnection.loadClass("com.lanretro.esm.jcif.CifConnection");
-        } else {
-            cls = CifConnection.connectionClass;
-        }
-
-        synchronized (cls) {
+        synchronized (CifConnection.class) {
             setThreadData();
             convertAndPrintCifTemplateContextRecordImpl(context);
             checkCall(true);
@@ -3107,22 +2347,4 @@ public class CifConnection {
     }
 
     private native void convertAndPrintCifTemplateContextRecordImpl(CifTemplateContext context);
-
-    /**
-     * Turns the checked ClassNotFoundException into NoClassDefFoundError, an Error, so the many
-     * callers need no throws clause for it. The name passed is always this class, which is already
-     * loaded, so Class.forName returns the same object as CifConnection.class.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    /**
-     * This is the lock object shared by every instance. It stays null until the first operation
-     * resolves it.
-     */
-    static Class connectionClass;
 }
