@@ -910,10 +910,6 @@ public class CifTemplateLayout extends CifObject{
          */
         public static final int MFFIXED = 2;
 
-        /**
-         * The switches in print and toCifString use these numbers as literals, so they must stay
-         * in step with these constants.
-         */
         public static final int TCT_NONE = 0;
         public static final int TCT_REGEXP = 1;
         public static final int TCT_CHECKBOX = 2;
@@ -1151,21 +1147,20 @@ public class CifTemplateLayout extends CifObject{
             System.out.println("gwidth:   "+this.gwidth);
             System.out.println("fwidth:   "+this.fwidth);
             System.out.println("ftype:    ");
-            // These case numbers mirror the TCT_ constants.
             switch (this.ftype) {
-                case 0:
+                case TCT_NONE:
                     System.out.println("NONE");
                     break;
-                case 1:
+                case TCT_REGEXP:
                     System.out.println("REGEXP");
                     break;
-                case 2:
+                case TCT_CHECKBOX:
                     System.out.println("CHECKBOX");
                     break;
-                case 3:
+                case TCT_POPUP:
                     System.out.println("POPUP");
                     break;
-                case 4:
+                case TCT_SUBLIST:
                     System.out.println("SUBLIST");
                     break;
                 default:
@@ -1219,7 +1214,7 @@ public class CifTemplateLayout extends CifObject{
             sb.append(this.fwidth);
             // Type 0 (none) and any unknown value write no FTYPE tag and no union data.
             switch (this.ftype) {
-                case 1: //RegExp
+                case TCT_REGEXP:
                     sb.append(TAGSEP);
                     sb.append(T_TMPLLAY_FTYPE);
                     sb.append("RE");
@@ -1228,12 +1223,12 @@ public class CifTemplateLayout extends CifObject{
                     sb.append(this.regexp);
                     break;
                 // Only the CB type is written; the checkBox value itself is never serialized.
-                case 2: //checkbox
+                case TCT_CHECKBOX:
                     sb.append(TAGSEP);
                     sb.append(T_TMPLLAY_FTYPE);
                     sb.append("CB");
                     break;
-                case 3: //popup
+                case TCT_POPUP:
                     sb.append(TAGSEP);
                     sb.append(T_TMPLLAY_FTYPE);
                     sb.append("PU");
@@ -1241,7 +1236,7 @@ public class CifTemplateLayout extends CifObject{
                     for (int x=0; x<popup.size(); x++)
                         popup.get(x).toCifString(sb);
                     break;
-                case 4: //sublist
+                case TCT_SUBLIST:
                     sb.append(TAGSEP);
                     sb.append(T_TMPLLAY_FTYPE);
                     sb.append("SL");
