@@ -288,15 +288,15 @@ public class CifKeyRing extends CifObject {
          }
 
          switch (token.charAt(0)) {
-            case '1':
+            case T_KEYRING_TIMESTAMP:
                // A non-numeric count throws NumberFormatException out of this method, unlike XML
                // errors. Execution then falls through to break, so the token is never also read as
                // XML.
                keyRing.saveCount = Integer.parseInt(token.substring(1));
-            case '0':
+            case T_KEYRING_VERSION:
             default:
                break;
-            case '2':
+            case T_KEYRING_XML:
                keyRingXML.append(token.substring(1));
          }
       }
@@ -591,9 +591,9 @@ public class CifKeyRing extends CifObject {
     * fromCifString reads back only '1' and '2'.
     */
    public void toCifString(StringBuffer stringBuffer) {
-      this.addCifTag('0', 'A', stringBuffer);
-      this.addCifTag('1', this.saveCount, stringBuffer);
-      this.addCifTag('2', this.toXmlString(), stringBuffer);
+      this.addCifTag(T_KEYRING_VERSION, 'A', stringBuffer);
+      this.addCifTag(T_KEYRING_TIMESTAMP, this.saveCount, stringBuffer);
+      this.addCifTag(T_KEYRING_XML, this.toXmlString(), stringBuffer);
    }
 
    /**
