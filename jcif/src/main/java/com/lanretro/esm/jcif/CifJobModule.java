@@ -30,22 +30,22 @@ public class CifJobModule extends CifObject {
     /**
      * Sets the report
      */
-    public void setReport(int b) {
-        report = b;
+    public void setReport(int report) {
+        this.report = report;
     }
 
     /**
      * Sets the long module name
      */
-    public void setModuleLong(String n) {
-        moduleLong = n;
+    public void setModuleLong(String moduleLong) {
+        this.moduleLong = moduleLong;
     }
 
     /**
      * Sets the short module name
      */
-    public void setModuleShort(String v) {
-        moduleShort = v;
+    public void setModuleShort(String moduleShort) {
+        this.moduleShort = moduleShort;
     }
     
     
