@@ -28,15 +28,15 @@ public class CifJobMail extends CifObject {
     /**
      * Sets the mail mask
      */
-    public void setMailMask(int i) {
-        mailMask  = i;
+    public void setMailMask(int mailMask) {
+        this.mailMask = mailMask;
     }
 
     /**
      * Sets the user
      */
-    public void setUser(String s) {
-        user = s;
+    public void setUser(String user) {
+        this.user = user;
     }
 
     //
