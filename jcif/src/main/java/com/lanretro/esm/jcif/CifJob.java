@@ -91,88 +91,88 @@ public class CifJob extends CifObject {
     /**
      * Sets the job id
      */
-    public void setId(int i) {
-        id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 
     /**
      * Sets the start time
      */
-    public void setStartTime(Date t) {
-        startTime = t;
+    public void setStartTime(Date startTime) {
+        this.startTime = startTime;
     }
 
     /**
      * Sets the finish time
      */
-    public void setFinishTime(Date t) {
-        finishTime = t;
+    public void setFinishTime(Date finishTime) {
+        this.finishTime = finishTime;
     }
 
     /**
      * Sets the status
      */
-    public void setStatus(int i) {
-        status = i;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     /**
      * Sets the flags
      */
-    public void setFlags(int i) {
-        flags = i;
+    public void setFlags(int flags) {
+        this.flags = flags;
     }
 
     /**
      * Sets the maximum errors
      */
-    public void setMaxErrors(int i) {
-        maxErrors = i;
+    public void setMaxErrors(int maxErrors) {
+        this.maxErrors = maxErrors;
     }
 
     /**
      * Sets the repeat seconds
      */
-    public void setRepeatSeconds(int i) {
-        repeatSeconds = i;
+    public void setRepeatSeconds(int repeatSeconds) {
+        this.repeatSeconds = repeatSeconds;
     }
 
 
     /**
      * Sets the version
      */
-    public void setVersion(char v) {
-        version = v;
+    public void setVersion(char version) {
+        this.version = version;
     }
 
 
     /**
      * Sets the policy
      */
-    public void setPolicy(String s) {
-        policy = s;
+    public void setPolicy(String policy) {
+        this.policy = policy;
     }
 
     /**
      * Sets the domain
      */
-    public void setDomain(String s) {
-        domain = s;
+    public void setDomain(String domain) {
+        this.domain = domain;
     }
 
     /**
      * Sets the error message
      */
-    public void setErrorMessage(String s) {
-        errorMessage = s;
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
     }
 
 
     /**
      * Sets the account
      */
-    public void setAccount(String s) {
-        account = s;
+    public void setAccount(String account) {
+        this.account = account;
     }
 
 
