@@ -75,7 +75,7 @@ public class CifSumfinalAgent extends CifObject
 	public CifSumfinalModule getModule(int index)
 	{
 		// Throws IndexOutOfBoundsException unless 0 <= index < modulesSize().
-		return (CifSumfinalModule)modules.get(index);
+		return modules.get(index);
 	}
 
 
@@ -119,7 +119,7 @@ public class CifSumfinalAgent extends CifObject
 		System.out.println("    {");
 		for(int i=0; i<modules.size(); i++)
 		{
-			((CifSumfinalModule)modules.get(i)).print();
+			modules.get(i).print();
 			System.out.println("");
 		}
 		System.out.println("    }");
@@ -138,7 +138,7 @@ public class CifSumfinalAgent extends CifObject
 		
 		for(int i=0; i<modules.size(); i++)
 		{
-			CifSumfinalModule sumfinal_module = (CifSumfinalModule)modules.get(i);
+			CifSumfinalModule sumfinal_module = modules.get(i);
 			sumfinal_module.toCifString(strbuf);
 		}
 	}
