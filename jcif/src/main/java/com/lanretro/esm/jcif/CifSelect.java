@@ -28,9 +28,9 @@ import java.util.List;
 			return (CifSelectType) unions.get(index);
 		}
 
-		public void insertSelection(CifSelectType cifSelect)
+		public void insertSelection(CifSelectType selection)
 		{
-			unions.add(cifSelect);
+			unions.add(selection);
 		}
 
 		public void clearSelections ()
