@@ -147,14 +147,14 @@ public class CifMessage extends CifObject {
     * messageCode is not written. A trailing "~~" ends the message.
     */
    public void toCifString(StringBuffer stringBuffer) {
-      this.addCifTag('0', this.version, stringBuffer);
-      this.addCifTag('1', this.level, stringBuffer);
-      this.addCifTag('A', this.flags, stringBuffer);
-      this.addCifTag('2', this.title, stringBuffer);
-      this.addCifTag('3', this.text, stringBuffer);
-      this.addCifTag('4', this.nameHeader, stringBuffer);
-      this.addCifTag('5', this.infoHeader, stringBuffer);
-      this.addCifTag('6', this.format, stringBuffer);
+      this.addCifTag(T_MESSAGE_VERSION, this.version, stringBuffer);
+      this.addCifTag(T_MESSAGE_LEVEL, this.level, stringBuffer);
+      this.addCifTag(T_MESSAGE_FLAGS, this.flags, stringBuffer);
+      this.addCifTag(T_MESSAGE_TITLE, this.title, stringBuffer);
+      this.addCifTag(T_MESSAGE_TEXT, this.text, stringBuffer);
+      this.addCifTag(T_MESSAGE_NAMEHEAD, this.nameHeader, stringBuffer);
+      this.addCifTag(T_MESSAGE_INFOHEAD, this.infoHeader, stringBuffer);
+      this.addCifTag(T_MESSAGE_FORMAT, this.format, stringBuffer);
       stringBuffer.append("~~");
    }
 
