@@ -32,15 +32,15 @@ public class CifDomain extends CifObject {
     /**
      * Sets the version
      */
-    public void setVersion(char v) {
-        version = v;
+    public void setVersion(char version) {
+        this.version = version;
     }
 
     /**
      * Sets the domain
      */
-    public void setDomain(String s) {
-        domain = s;
+    public void setDomain(String domain) {
+        this.domain = domain;
     }
 
 
