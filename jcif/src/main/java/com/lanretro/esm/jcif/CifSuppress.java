@@ -67,101 +67,101 @@ public class CifSuppress extends CifObject
 	/**
 	 * Sets version 
 	 * 
-	 * @param s char value for version
+	 * @param version char value for version
 	 */
-     public void setVersion(char s)
+     public void setVersion(char version)
 	{
-		version = s;
+		this.version = version;
 	}
 
 	/**
 	 * Sets flags
 	 * 
-	 * @param f integer flags
+	 * @param flags integer flags
 	 */
-	public void setFlags(int f)
+	public void setFlags(int flags)
 	{
-		flags = f;
+		this.flags = flags;
 	}
 
 	/**
 	 * Sets message code
 	 * 
-	 * @param m long value for message code
+	 * @param messageCode long value for message code
 	 */
-	public void setMessageCode(long m)
+	public void setMessageCode(long messageCode)
 	{
-		messageCode = m;
+		this.messageCode = messageCode;
 	}
 
    /**
     * Sets message name
     * 
-    * @param n String value for name
+    * @param name String value for name
     */
-	public void setName(String n)
+	public void setName(String name)
 	{
-		name = n;	
+		this.name = name;	
 	}
 
 	/**
 	 * Sets info
 	 * 
-	 * @param i String value for info
+	 * @param info String value for info
 	 */
-	public void setInfo(String i)
+	public void setInfo(String info)
 	{
-		info = i;
+		this.info = info;
 	}
 
 	/**
 	 * Sets agent
 	 * 
-	 * @param a String name of the agent for the suppressed message
+	 * @param agent String name of the agent for the suppressed message
 	 */
-	public void setAgent(String a)
+	public void setAgent(String agent)
 	{
-		agent = a;
+		this.agent = agent;
 	}
 
     /**
      * Sets creator
      * 
-     *@param c String name of the creator of the suppression
+     *@param creator String name of the creator of the suppression
      */
-	public void setCreator(String c)
+	public void setCreator(String creator)
 	{
-		creator = c;
+		this.creator = creator;
 	}
 
 	/**
 	 * Sets string for the application comment field
 	 * 
-	 * @param c String comment filed text
+	 * @param comment String comment filed text
 	 */
-	public void setComment(String c)
+	public void setComment(String comment)
 	{
-	    comment = c;
+	    this.comment = comment;
 	}
 
 	/**
 	 * Sets last used date
 	 * 
-	 * @param d last used date
+	 * @param lastUsedDate last used date
 	 */
-	public void setlastUsedDate(Date d)
+	public void setlastUsedDate(Date lastUsedDate)
 	{
-	    lastUsedDate = d;
+	    this.lastUsedDate = lastUsedDate;
 	}
 
 	/**
 	 * set expiration date
 	 * 
-	 * @param d expiration date
+	 * @param expirationDate expiration date
 	 */
-	public void setExpirationDate(Date d)
+	public void setExpirationDate(Date expirationDate)
 	{
-		expirationDate = d;
+		this.expirationDate = expirationDate;
 	}
 
 	/**
@@ -175,11 +175,11 @@ public class CifSuppress extends CifObject
 	/**
 	 * set creation date
 	 * 
-	 * @param d creation date
+	 * @param creationDate creation date
 	 */
-	public void setCreationDate(Date d)
+	public void setCreationDate(Date creationDate)
 	{
-		creationDate = d;
+		this.creationDate = creationDate;
 	}
 
 
