@@ -318,43 +318,43 @@ public class CifSuppress extends CifObject
 	/**
 	 * Constructor
 	 * 
-	 * @param v char value for version
-	 * @param f flags
-	 * @param c message code
-	 * @param n message name
-	 * @param i info
-	 * @param a agent name
-	 * @param cr name of the creator of the original suppression
-	 * @param com comment
-	 * @param l is last used date
-	 * @param e is expiration date
-	 * @param crt is created date
+	 * @param version char value for version
+	 * @param flags flags
+	 * @param messageCode message code
+	 * @param name message name
+	 * @param info info
+	 * @param agent agent name
+	 * @param creator name of the creator of the original suppression
+	 * @param comment comment
+	 * @param lastUsedDate is last used date
+	 * @param expirationDate is expiration date
+	 * @param creationDate is created date
 	 */
-    public CifSuppress(char v,
-            		   int  f, 
-					   long c, 
-					   String n, 
-					   String i, 
-					   String a, 
-					   String cr, 
-					   String com, 
-					   Date l, 
-					   Date e, 
-					   Date crt)
+    public CifSuppress(char version,
+            		   int  flags, 
+					   long messageCode, 
+					   String name, 
+					   String info, 
+					   String agent, 
+					   String creator, 
+					   String comment, 
+					   Date lastUsedDate, 
+					   Date expirationDate, 
+					   Date creationDate)
 	{		
-		// No null checks are made. Only e may be null; a null string or a null last used or
-		// creation date makes equals, hashCode or toCifString throw.
-		version = v;
-        flags = f;
-        messageCode = c;
-	    name = n;
-	    info = i;
-	    agent = a;
-	    creator = cr;
-	    comment = com;
-	    lastUsedDate = l;
-		this.expirationDate = e;
-	    creationDate = crt;
+		// No null checks are made. Only expirationDate may be null; a null string or a null last
+		// used or creation date makes equals, hashCode or toCifString throw.
+		this.version = version;
+        this.flags = flags;
+        this.messageCode = messageCode;
+	    this.name = name;
+	    this.info = info;
+	    this.agent = agent;
+	    this.creator = creator;
+	    this.comment = comment;
+	    this.lastUsedDate = lastUsedDate;
+		this.expirationDate = expirationDate;
+	    this.creationDate = creationDate;
 	}
 
 	/**
