@@ -21,7 +21,7 @@ class ZipTools {
     /**
      * Create a zip file from a directory
      */
-    public static void zipDir(String fileName, String destDir) throws IOException, FileNotFoundException {
+    public static void zipDir(String fileName, String srcDir) throws IOException, FileNotFoundException {
         // create output stream
         FileOutputStream out = new FileOutputStream(fileName);
         ZipOutputStream zout = new ZipOutputStream(out);
@@ -29,9 +29,9 @@ class ZipTools {
         zout.setMethod(ZipOutputStream.DEFLATED);
         zout.setLevel(Deflater.BEST_COMPRESSION);
 
-        File dir = new File(destDir);
+        File dir = new File(srcDir);
         File[] entries = dir.listFiles();
-        // destDir must be an existing directory; its contents go in with names relative to it,
+        // srcDir must be an existing directory; its contents go in with names relative to it,
         // without the directory itself.
         try {
             zipDir(entries, zout, "");
