@@ -1688,11 +1688,11 @@ public class PolicyTool {
 
         int flags = 0;
         if (node.getAttribute("state").equalsIgnoreCase("Enabled")) {
-            flags |= 0x1;
+            flags |= CifCheck.P_OPTION_ENABLED;
         }
 
         if (node.getAttribute("wrap").equalsIgnoreCase("true")) {
-            flags |= 0x40;
+            flags |= CifCheck.P_OPTION_WRAP;
         }
 
         String val = node.getAttribute("value");
@@ -1700,9 +1700,9 @@ public class PolicyTool {
         // convertCheck does not write it back.
         if (!val.equals("")) {
             if (node.getAttribute("value-type").equalsIgnoreCase("decimal")) {
-                flags |= 0x20;
+                flags |= CifCheck.P_OPTION_VALUE_DECIMAL;
             } else if (node.getAttribute("value-type").equalsIgnoreCase("string")) {
-                flags |= 0x2;
+                flags |= CifCheck.P_OPTION_VALUE_STRING;
             }
 
             check.setValue(val);
@@ -1710,7 +1710,7 @@ public class PolicyTool {
         }
 
         if (node.getAttribute("checkable").equalsIgnoreCase("true")) {
-            flags |= 0x10;
+            flags |= CifCheck.P_OPTION_CHECKABLE;
         }
 
         // Only an option with no child nodes at all is set to list type N here; an option holding
@@ -1724,17 +1724,17 @@ public class PolicyTool {
         // further lists are ignored.
         while (choice != null) {
             if (choice.getNodeType() == Element.ELEMENT_NODE) {
-                flags |= 0x4;
+                flags |= CifCheck.P_OPTION_LIST;
 
                 Element choiceElement = (Element) choice;
                 setCheckListType(check, choiceElement.getAttribute("contents"));
                 if (choiceElement.getAttribute("type").equalsIgnoreCase(
                     "Exclude")) {
-                    flags |= 0x8;
+                    flags |= CifCheck.P_OPTION_EXCLUDE;
                 }
                 if (choiceElement.getAttribute("choosable").equalsIgnoreCase(
                     "true")) {
-                    flags |= 0x80;
+                    flags |= CifCheck.P_OPTION_CHOOSE_CLUDE;
                 }
 
                 Node params = choiceElement.getFirstChild();
@@ -1792,19 +1792,19 @@ public class PolicyTool {
 
         int flags = 0;
         if (node.getAttribute("state").equalsIgnoreCase("Enabled")) {
-            flags |= 0x1;
+            flags |= CifCheck.P_OPTION_ENABLED;
         }
 
         if (node.getAttribute("wrap").equalsIgnoreCase("true")) {
-            flags |= 0x40;
+            flags |= CifCheck.P_OPTION_WRAP;
         }
 
         String val = node.getAttribute("value");
         if (!val.equals("")) {
             if (node.getAttribute("value-type").equalsIgnoreCase("decimal")) {
-                flags |= 0x20;
+                flags |= CifCheck.P_OPTION_VALUE_DECIMAL;
             } else if (node.getAttribute("value-type").equalsIgnoreCase("string")) {
-                flags |= 0x2;
+                flags |= CifCheck.P_OPTION_VALUE_STRING;
             }
 
             check.setValue(val);
@@ -1812,7 +1812,7 @@ public class PolicyTool {
         }
 
         if (node.getAttribute("checkable").equalsIgnoreCase("true")) {
-            flags |= 0x10;
+            flags |= CifCheck.P_OPTION_CHECKABLE;
         }
 
         if (node.getFirstChild() == null) {
@@ -1822,17 +1822,17 @@ public class PolicyTool {
         Node choice = node.getFirstChild();
         while (choice != null) {
             if (choice.getNodeType() == Element.ELEMENT_NODE) {
-                flags |= 0x4;
+                flags |= CifCheck.P_OPTION_LIST;
 
                 Element choiceElement = (Element) choice;
                 setCheckListType(check, choiceElement.getAttribute("contents"));
                 if (choiceElement.getAttribute("type").equalsIgnoreCase(
                     "Exclude")) {
-                    flags |= 0x8;
+                    flags |= CifCheck.P_OPTION_EXCLUDE;
                 }
                 if (choiceElement.getAttribute("choosable").equalsIgnoreCase(
                     "true")) {
-                    flags |= 0x80;
+                    flags |= CifCheck.P_OPTION_CHOOSE_CLUDE;
                 }
 
                 Node params = choiceElement.getFirstChild();
@@ -1889,7 +1889,7 @@ public class PolicyTool {
     String choosable;
 
     // Bit 0x1 is written as state Enabled, which both parse paths turn back into 0x1.
-    String is_checked = (flags & 0x1) != 0 ? "Enabled" :
+    String is_checked = (flags & CifCheck.P_OPTION_ENABLED) != 0 ? "Enabled" :
         "Disabled";
 
     int num_names = check.namesSize();
@@ -1897,7 +1897,7 @@ public class PolicyTool {
     writer.print("\t\t\t");
     writer.print("<option" + " comment=\"" + massageString(check.getOption()) + "\" " + "command-letter=\"" + massageString(check.getCmd()) + "\" " + "message-code=\"" + check.getMessageCode() + "\" " + "button-lable=\"" + massageString(check.getButtonLabel()) + "\" " + "dialog-title=\"" + massageString(check.getDialogTitle()) + "\" " + "state=\"" + is_checked + "\"");
     writer.print(" checkable=\"");
-    if((flags & 0x10) != 0) {
+    if((flags & CifCheck.P_OPTION_CHECKABLE) != 0) {
         writer.print("true\"");
     } else {
         writer.print("false\"");
@@ -1905,37 +1905,37 @@ public class PolicyTool {
 
     // The value is written only when bit 0x2 or 0x20 is set, with 0x20 taking precedence for
     // value-type, matching the parse side.
-    if((flags & (0x2 | 0x20)) != 0) {
+    if((flags & (CifCheck.P_OPTION_VALUE_STRING | CifCheck.P_OPTION_VALUE_DECIMAL)) != 0) {
         writer.print(" value=\"" +  massageString(check.getValue()) +
                      "\""
                      + " title=\"" + massageString(check.getValueTitle()) + "\"");
 
         writer.print(" value-type=\""
-                     + ((flags & 0x20) != 0 ? "decimal" :
+                     + ((flags & CifCheck.P_OPTION_VALUE_DECIMAL) != 0 ? "decimal" :
                         "string") + "\"");
     }
 
     // Template options also carry a value attribute, unless it was written above
-    if(check.getListType() == 'T' && (flags & (0x2 | 0x20)) == 0) {
+    if(check.getListType() == 'T' && (flags & (CifCheck.P_OPTION_VALUE_STRING | CifCheck.P_OPTION_VALUE_DECIMAL)) == 0) {
         writer.print(" value=\"" + massageString(check.getValue()) + "\"");
     }
 
     // Word wrapping
-    if((flags & 0x40) != 0) {
+    if((flags & CifCheck.P_OPTION_WRAP) != 0) {
         writer.print(" wrap=\"true\"");
     }
 
     // A self-closing option is written only with no names and bit 0x4 clear; with 0x4 set and no
     // names an empty namelist is still written, so parsing sets 0x4 again.
-    if(num_names <= 0 && (flags & 0x4) == 0) {
+    if(num_names <= 0 && (flags & CifCheck.P_OPTION_LIST) == 0) {
         writer.println("/>");
     } else {
         writer.println(">");
 
         // Bits 0x8 and 0x80 become type Exclude or Include and choosable true or false.
-        name_type = ( (flags & 0x8) !=
+        name_type = ( (flags & CifCheck.P_OPTION_EXCLUDE) !=
                      0) ? "Exclude" : "Include";
-        choosable = ( (flags & 0x80) !=
+        choosable = ( (flags & CifCheck.P_OPTION_CHOOSE_CLUDE) !=
                      0) ? "true" : "false";
 
         writer.print("\t\t\t\t");
