@@ -710,7 +710,7 @@ public class PolicyTool {
   public static void main(String[] args) {
       int curarg = 0;
       boolean is_export = false;
-      boolean overwriteToggle = false, backupModule = false, noTemplatesToggle = false;
+      boolean overwriteToggle = false, backupModule = false, overwriteTemplatesToggle = false;
       boolean confirmYesToggle = false;
       boolean suppressToggle = false, zipToggle = false, backupFiles = false;
       String zipFilesSrc = "";
@@ -788,7 +788,7 @@ public class PolicyTool {
             } else if (args[i].equalsIgnoreCase("-b") ) {
                 backupFiles = true;
             } else if (args[i].equalsIgnoreCase("-t") ) {
-                noTemplatesToggle = true;
+                overwriteTemplatesToggle = true;
             } else if (args[i].equalsIgnoreCase("-w") ) {
                 confirmYesToggle = true;
             } else if (args[i].equalsIgnoreCase("-u")) {
@@ -1036,7 +1036,7 @@ public class PolicyTool {
                             // manager's copies; with -w only the files without conflict are
                             // uploaded; with neither the import stops with FILE_CONFLICTS.
                             if (replicatePolicy) {
-                                if (!noTemplatesToggle) {
+                                if (!overwriteTemplatesToggle) {
                                     if (confirmYesToggle) {
                                         // The cast relies on getPolicyFileNames returning an
                                         // ArrayList.
