@@ -832,7 +832,7 @@ public class PolicyTool {
             logger.log(Level.INFO, "Export successful");
         } else {
             logger.log(Level.INFO, "Calling Import...");
-            CifPolicy displaying;
+            CifPolicy importPolicy;
             List     paths = new ArrayList();
             // The archive is unpacked to a temp directory; every entry ending in .xml, in any
             // case, is imported as its own policy, and the other entries are the template and word
@@ -867,8 +867,8 @@ public class PolicyTool {
             // Import every xml file found
             for (int j = 0; j < paths.size(); j++) {
                 try {
-                    displaying = tool.parsePolicy((String)paths.get(j));
-                    logger.log(Level.INFO, "Import Policy Name : " + displaying.getPolicy());
+                    importPolicy = tool.parsePolicy((String)paths.get(j));
+                    logger.log(Level.INFO, "Import Policy Name : " + importPolicy.getPolicy());
                 } catch (VersionException ve) {
                     // Rethrown to the outer handler, which prints the message and exits with
                     // BAD_SU_LEVEL.
@@ -880,7 +880,7 @@ public class PolicyTool {
                 // The two-argument OK prompt returns false from both the console and the GUI
                 // callbacks, so a policy with no importable modules stops here unless -y was
                 // given.
-                if(!replicatePolicy && displaying.modulesSize() == 0 && !promptUser.execute(getResources().getString("Msg101"), Callback.OK)) {
+                if(!replicatePolicy && importPolicy.modulesSize() == 0 && !promptUser.execute(getResources().getString("Msg101"), Callback.OK)) {
                     if (zipToggle) {
                         DirTools.deltree(zipFilesSrc);
                     }
@@ -941,7 +941,7 @@ public class PolicyTool {
                 try {
                     // A successful getPolicyRecord means a policy of this name already exists; an
                     // exception from it is taken as no such policy.
-                    factory.getConnection().getPolicyRecord(displaying.getPolicy(), 1);
+                    factory.getConnection().getPolicyRecord(importPolicy.getPolicy(), 1);
                     policyFound = true;
 
                     // In replicate mode an existing policy is overwritten only with -o, or after
@@ -952,7 +952,7 @@ public class PolicyTool {
                             if (backupModule) {
                                 logger.log(Level.FINE, "Backing up existing policy...");
                                 Calendar cal = Calendar.getInstance();
-                                String cur = displaying.getPolicy();
+                                String cur = importPolicy.getPolicy();
                                 String AMPM = "AM";
                                 if (cal.get(Calendar.AM_PM) == 1) {
                                     AMPM = "PM";
@@ -979,11 +979,11 @@ public class PolicyTool {
                                 System.exit(POLICY_CONFLICTS);
                             }
                         }
-                    } else if (!promptUser.execute(MessageFormat.format(getResources().getString("Msg104"), displaying.getPolicy()), Callback.YES_NO)) {
+                    } else if (!promptUser.execute(MessageFormat.format(getResources().getString("Msg104"), importPolicy.getPolicy()), Callback.YES_NO)) {
                         if (zipToggle) {
                             DirTools.deltree(zipFilesSrc);
                         }
-                        logger.log(Level.SEVERE, "**** policytool  (Import) exiting **** " + MessageFormat.format(getResources().getString("Msg126"), displaying.getPolicy()));
+                        logger.log(Level.SEVERE, "**** policytool  (Import) exiting **** " + MessageFormat.format(getResources().getString("Msg126"), importPolicy.getPolicy()));
                         logger.log(Level.SEVERE, "**** Policy import failed **** ");
                         System.exit(POLICY_CONFLICTS);
                     }
@@ -996,7 +996,7 @@ public class PolicyTool {
                 logger.log(Level.FINE, "Handling policy name conflicts...done");
 
                 // Ensure ability to create templates
-                List fileNames = tool.getPolicyFileNames(displaying);
+                List fileNames = tool.getPolicyFileNames(importPolicy);
                 logger.log(Level.FINE, "Policy filenames: " + fileNames);
 
                 if (fileNames.size() > 0) {
@@ -1103,7 +1103,7 @@ public class PolicyTool {
                 // Set the policy information
                 logger.log(Level.FINE, "Copying policy information");
                 // The policy record is written after its files have been put.
-                factory.getConnection().putPolicyRecord(displaying);
+                factory.getConnection().putPolicyRecord(importPolicy);
 
                 boolean importSuppress = true;
                 if (tool.supEntries.size() > 0) {
@@ -1119,8 +1119,8 @@ public class PolicyTool {
                         // suppressions; without it only os versions that had suppressions in the
                         // file are sent.
                         if (suppressToggle) {
-                            for (int i = 0; i < displaying.modulesSize(); i++) {
-                                CifModule  mod = displaying.getModule(i);
+                            for (int i = 0; i < importPolicy.modulesSize(); i++) {
+                                CifModule  mod = importPolicy.getModule(i);
                                 for (int k = 0; k < mod.osversSize(); k++) {
                                     CifOsVer os = mod.getOSVer(k);
                                     SuppressEntry se = null;
@@ -1140,13 +1140,13 @@ public class PolicyTool {
 
                                     if (found) {
                                         if (se != null) {
-                                            factory.getConnection().putSuppressRecords(displaying.getPolicy(), se.mod.getModuleLong(), se.os.getOsVer(), se.sups);
+                                            factory.getConnection().putSuppressRecords(importPolicy.getPolicy(), se.mod.getModuleLong(), se.os.getOsVer(), se.sups);
                                         }
                                     } else {
                                         // No imported suppressions for this os version: put an empty list
                                         se = new SuppressEntry(mod, os);
                                         if (se != null) {
-                                            factory.getConnection().putSuppressRecords(displaying.getPolicy(), mod.getModuleLong(), os.getOsVer(), se.sups);
+                                            factory.getConnection().putSuppressRecords(importPolicy.getPolicy(), mod.getModuleLong(), os.getOsVer(), se.sups);
                                         }
                                     }
                                 }
@@ -1156,7 +1156,7 @@ public class PolicyTool {
                             SuppressEntry se;
                             while (iter.hasNext()) {
                                 se = (SuppressEntry) iter.next();
-                                factory.getConnection().putSuppressRecords(displaying.getPolicy(), se.mod.getModuleLong(), se.os.getOsVer(), se.sups);
+                                factory.getConnection().putSuppressRecords(importPolicy.getPolicy(), se.mod.getModuleLong(), se.os.getOsVer(), se.sups);
                             }
                         }
                         logger.log(Level.FINE, "Inserting suppressions...done");
