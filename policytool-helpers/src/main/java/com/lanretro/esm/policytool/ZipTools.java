@@ -54,13 +54,13 @@ class ZipTools {
             // dirName already ends with a slash, so a file b.txt under directory a becomes
             // "a/b.txt".
             if (dirName.length() > 0)
-                entryName = (new StringBuffer()).append(dirName).append(entries[i].getName()).toString();
+                entryName = dirName + entries[i].getName();
             else
                 entryName = entries[i].getName();
 
             if (entries[i].isDirectory()) {
                 // add the directory structure
-                entryName = (new StringBuffer()).append(entryName).append("/").toString();
+                entryName = entryName + "/";
             }
 
             ZipEntry entry = new ZipEntry(entryName);
